@@ -53,7 +53,7 @@ public class AllContactsLoader extends AsyncTask<Void,Guest, Void> {
                     try{
                         Guest g = new Guest();
 
-                        String id = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.Data.CONTACT_ID));
+                        String id = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                         // A null or non-numeric id makes parseLong throw, and the inner catch
                         // skips only this row.
                         long id_long = Long.parseLong(id);

@@ -310,7 +310,7 @@ public class GoogleAppContactsActivity extends AppCompatActivity
         String SORT_ORDER = DISPLAY_NAME + " ASC";
 
         // cursor of Phone Contacts with Google Account types....
-        String account_type = ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE;
+        String account_type = ContactsContract.RawContacts.ACCOUNT_TYPE;
         String google_account = "com.google";
         // The projection is joined with ", " and split back apart, so no column name here may
         // contain ", ".

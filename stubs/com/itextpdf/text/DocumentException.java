@@ -1,0 +1,8 @@
+/*
+ * Stand-in for iText 5 (AGPL), in stubs/: a thin layer over OpenPDF (com.lowagie.text),
+ * holding only what ExportActivity calls. OpenPDF writes the real PDF.
+ */
+package com.itextpdf.text;
+
+public class DocumentException extends com.lowagie.text.DocumentException {
+}
