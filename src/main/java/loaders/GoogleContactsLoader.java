@@ -64,7 +64,7 @@ public class GoogleContactsLoader extends AsyncTask<Void,Guest, Void> {
                             Uri email = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
                             String[] projection = {
                                     ContactsContract.CommonDataKinds.Email._ID,
-                                    ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                                    ContactsContract.Contacts.DISPLAY_NAME,
                                     ContactsContract.CommonDataKinds.Email.DATA
                             };
                             String parameters = ContactsContract.CommonDataKinds.Email.IN_VISIBLE_GROUP + " = '1'";

@@ -61,7 +61,7 @@ public class WhatsappContactsLoader extends AsyncTask<Cursor,Guest, Void> {
                         Uri email = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
                         String[] projection = {
                                 ContactsContract.CommonDataKinds.Email._ID,
-                                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                                ContactsContract.Contacts.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Email.DATA
                         };
 

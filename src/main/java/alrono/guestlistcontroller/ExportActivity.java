@@ -54,6 +54,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import alrono.guestlistcontroller.statistic.StatisticActivity;
@@ -115,11 +116,11 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         expBase = (LinearLayout) findViewById(R.id.lLexportBase);
         expBase.setBackgroundColor(Color.parseColor(Globals.COLOR_PRIMARY_DARK));
 
-        // 6 means the screen was opened without a statistic index and exports every guest of the
-        // selected event. 0 to 5 select a statistic subset. onBackPressed uses the same value to
-        // choose where to return.
+        // 6 means the screen was opened without a statistic index and 5 from the statistic of all
+        // guests; both export every guest of the selected event. 0 to 4 select one status.
+        // onBackPressed uses the same value to choose where to return.
         fragmentFlag = getIntent().getIntExtra("statistic_flag", 6);
-        if (fragmentFlag == 6) {
+        if (fragmentFlag == 6 || fragmentFlag == Globals.FLAG_STATISTIC) {
             mGuestList = mMainGuestAdapter.getGuestsListByEventID(getBaseContext(), Globals.SELECTED_EVENT_ID);
         } else {
             mGuestList = mMainGuestAdapter.getGuestsStatisticList(getBaseContext(), fragmentFlag, Globals.SELECTED_EVENT_ID);
@@ -491,7 +492,7 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         Workbook workbook = new XSSFWorkbook();
 
         // Create a Sheet
-        Sheet sheet = workbook.createSheet(Globals.SELECTED_EVENT_NAME);
+        Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(Globals.SELECTED_EVENT_NAME));
 
         // Create a Row
         Row headerRow = sheet.createRow(0);

@@ -665,6 +665,16 @@ public class AllPhoneContactsActivity
         return true;
     }
 
+    /**
+     * Hands every touch to onTouch for the swipe detector; the screen still gets it, so the list
+     * scrolls.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        onTouch(null, event);
+        return super.dispatchTouchEvent(event);
+    }
+
     class ProgressLoadSelectGuests extends AsyncTask<ArrayList<Guest>, Integer, Void> {
         int progressCount = 0;
 
@@ -788,8 +798,8 @@ public class AllPhoneContactsActivity
     protected void onRestart() {
         super.onRestart();
         if (mAllContactsLoader != null) {
-            // Only a loader that has not been cancelled is started again.
-            if (!mAllContactsLoader.isCancelled()) {
+            // An AsyncTask runs once, so only a loader that has not started yet is started here.
+            if (mAllContactsLoader.getStatus() == AsyncTask.Status.PENDING) {
                 mAllContactsLoader.execute();
             }
         }

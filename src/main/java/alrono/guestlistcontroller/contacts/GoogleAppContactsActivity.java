@@ -784,4 +784,14 @@ public class GoogleAppContactsActivity extends AppCompatActivity
         }
         return true;
     }
+
+    /**
+     * Hands every touch to onTouch for the swipe detector; the screen still gets it, so the list
+     * scrolls.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        onTouch(null, event);
+        return super.dispatchTouchEvent(event);
+    }
 }

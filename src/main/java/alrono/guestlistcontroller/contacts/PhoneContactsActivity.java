@@ -834,4 +834,14 @@ public class PhoneContactsActivity extends AppCompatActivity
         return true;
     }
 
+    /**
+     * Hands every touch to onTouch for the swipe detector; the screen still gets it, so the list
+     * scrolls.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        onTouch(null, event);
+        return super.dispatchTouchEvent(event);
+    }
+
 }

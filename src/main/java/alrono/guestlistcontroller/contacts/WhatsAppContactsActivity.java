@@ -651,6 +651,16 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
     }
 
     /**
+     * Hands every touch to onTouch for the swipe detector; the screen still gets it, so the list
+     * scrolls.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        onTouch(null, event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
      * Adds the selected contacts to the guest list while showing progress
      */
     class ProgressLoadSelectGuests extends AsyncTask<ArrayList<Guest>, Integer, Void> {
@@ -730,8 +740,8 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (back_pressed + 2000 < System.currentTimeMillis()) {
-            Globals.PHONE_CHECKBOX_FLAG = 0;
-            Globals.PHONE_CONTACTS_LIST_SELECTED.clear();
+            Globals.WHATSAPP_CHECKBOX_FLAG = 0;
+            Globals.WHATSAPP_CONTACTS_LIST_SELECTED.clear();
             mWhatsappSelectContacts.clear();
             invalidateOptionsMenu();
             clearSelectedItems();

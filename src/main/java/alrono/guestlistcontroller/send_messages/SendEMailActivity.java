@@ -60,11 +60,11 @@ public class SendEMailActivity extends Activity {
                                                 android.content.Intent.ACTION_SEND);
                                         // add the address, the title and the text
                                         email.setType("plain/text");
-                                        // The whole address field, line breaks included, is sent
-                                        // as one EXTRA_EMAIL entry.
+                                        // Each address in the field is its own EXTRA_EMAIL
+                                        // entry, so every guest is a recipient.
                                         email.putExtra(android.content.Intent.EXTRA_EMAIL,
-                                                new String[]{address.getText()
-                                                        .toString()});
+                                                address.getText()
+                                                        .toString().trim().split("\\s+"));
                                         email.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                                 subject.getText().toString());
                                         email.putExtra(android.content.Intent.EXTRA_TEXT,

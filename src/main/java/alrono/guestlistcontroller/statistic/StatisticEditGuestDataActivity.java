@@ -117,6 +117,8 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
         // The guest must be placed in Globals before this activity starts, because its name, phone
         // and thumb are read immediately.
         mGuest = Globals.STATISTIC_SELECTED_GUEST;
+        // Saved on OK; the accompanying panel's watcher replaces it when the text is edited.
+        newList = mGuest.getGuestAccompanyGuests();
 
 
         setTitleAndBaseColor(mGuest.getGuestName(), Globals.COLOR_PRIMARY_DARK);
