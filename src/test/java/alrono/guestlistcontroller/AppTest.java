@@ -1,0 +1,147 @@
+package alrono.guestlistcontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import adapter.MainGuestAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import events.EventsActivity;
+import model.EventModel;
+import model.Guest;
+import utils.Globals;
+import utils.Util;
+
+/**
+ * Test helpers: the app is started through its launcher intent and driven screen by screen, as a
+ * user moves through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+
+    /** Robolectric keeps static fields between tests; a new process starts with these. */
+    @Before
+    public void newProcess() {
+        Globals.PHONE_CONTACTS_LIST = new ArrayList<>();
+        Globals.GOOGLE_CONTACTS_LIST = new ArrayList<>();
+        Globals.WHATSAPP_CONTACTS_LIST = new ArrayList<>();
+        Globals.ALL_CONTACTS_LIST = new ArrayList<>();
+        Globals.PHONE_CONTACTS_LIST_SELECTED = null;
+        Globals.GOOGLE_CONTACTS_LIST_SELECTED = null;
+        Globals.WHATSAPP_CONTACTS_LIST_SELECTED = null;
+        Globals.ALL_CONTACTS_LIST_SELECTED = null;
+        Util.resetCheckFlags();
+        FakeContactsProvider.install();
+    }
+
+    protected EventsActivity startApp() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return next(splash, EventsActivity.class);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Builds the screen that the given one started last, and checks its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    protected static void assertStarted(Activity from, Class<?> type) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Background tasks run on their own threads; the main looper runs their results. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    protected EventModel addEvent(long id, String name, String place, String address, String date, String time) {
+        EventModel event = new EventModel(id, name, place, address, date, time);
+        new MainGuestAdapter(context, null, null, 1).addEvent(event);
+        return event;
+    }
+
+    protected Guest addGuest(long id, String name, String phone, String email, int count, int status,
+                             int icon, long eventId) {
+        return addGuest(id, name, phone, email, count, null, status, icon, eventId);
+    }
+
+    protected Guest addGuest(long id, String name, String phone, String email, int count, String accompany,
+                             int status, int icon, long eventId) {
+        Guest guest = new Guest(id, 0, null, name, phone, email, count, accompany, status, icon, eventId);
+        new MainGuestAdapter(context, null, null, 1).addContactsToGuestList(guest, Globals.ADD_NEW_GUEST, eventId);
+        return guest;
+    }
+
+    protected ArrayList<Guest> guestsOf(long eventId) {
+        return new MainGuestAdapter(context, null, null, 1).getGuestsListByEventID(context, eventId);
+    }
+
+    protected ArrayList<EventModel> events() {
+        return new MainGuestAdapter(context, null, null, 1).getEventsList(context);
+    }
+}
