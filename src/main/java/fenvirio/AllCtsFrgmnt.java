@@ -416,6 +416,7 @@ public class AllCtsFrgmnt extends BaseFragment
                 // removed. When the total is a multiple of 25, only this branch runs for the last
                 // contact.
                 if (size == Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
                     // stop asyncTask
                     mAllContactsLoader.cancel(true);
                     // remove circular progress bar, the TextView and the corresponding labels

@@ -434,6 +434,7 @@ public class PhoneCtsFrgmnt  extends BaseFragment
                 // PHONE_CONTACTS_LIST_CURSOR_LENGTH exactly. At that point the loader is cancelled
                 // and the progress views are hidden.
                 if (mItemsCount == Globals.PHONE_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
                     mPhoneContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");

@@ -608,6 +608,7 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
                 // Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH exactly. The progress branch above
                 // never runs for this final count.
                 if (jobCount == Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
 
                     mWhatsappContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);

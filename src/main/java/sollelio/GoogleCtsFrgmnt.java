@@ -434,6 +434,7 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
                 // selections are then re-checked by matching names without regard to case, so
                 // every guest sharing a selected name gets checked.
                 if (allCount >=GOOGLE_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
 
                     mGoogleContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adapter.MainGuestAdapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,9 @@ public abstract class AppTest {
         Globals.ALL_CONTACTS_LIST_SELECTED = null;
         Util.resetCheckFlags();
         FakeContactsProvider.install();
+        // The user allows what EventsActivity asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.INTERNET);
     }
 
     protected EventsActivity startApp() {

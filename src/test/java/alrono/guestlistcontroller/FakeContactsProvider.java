@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * Test helper: the contacts provider that Robolectric lacks. It answers the queries the loaders
- * make from the contacts a test adds, one mobile number each, in the order they are added.
+ * make from the contacts a test adds, in the order they are added: a mobile number each, a work
+ * number for some.
  */
 public class FakeContactsProvider extends ContentProvider {
 
@@ -42,6 +43,14 @@ public class FakeContactsProvider extends ContentProvider {
         CONTACTS.add(row);
     }
 
+    public static void addWorkNumber(long id, String work) {
+        for (Map<String, Object> contact : CONTACTS) {
+            if (contact.get("_id").equals(id)) {
+                contact.put("work", work);
+            }
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String path = uri.getPath();
@@ -64,6 +73,13 @@ public class FakeContactsProvider extends ContentProvider {
                 continue;
             }
             rows.add(row);
+            // Data and phone rows come one per number.
+            if (contact.get("work") != null && (path.equals("/data") || path.endsWith("/phones"))) {
+                Map<String, Object> work = new LinkedHashMap<>(row);
+                work.put("data1", contact.get("work"));
+                work.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+                rows.add(work);
+            }
         }
         String[] columns = projection != null ? projection
                 : CONTACTS.isEmpty() ? new String[]{"_id"} : CONTACTS.get(0).keySet().toArray(new String[0]);

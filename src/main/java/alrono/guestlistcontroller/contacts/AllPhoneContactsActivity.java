@@ -771,6 +771,7 @@ public class AllPhoneContactsActivity
                 // selections are then re-checked by case-insensitive name. Every contact sharing
                 // that name is checked, not just one.
                 if (listSize == Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");
                     mTvEmpty.setText("");

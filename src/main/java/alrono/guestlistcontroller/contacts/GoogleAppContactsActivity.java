@@ -374,6 +374,7 @@ public class GoogleAppContactsActivity extends AppCompatActivity
                 // selections are re-applied to the loaded guests. The match is on name ignoring
                 // case, so every guest sharing a selected name in any case becomes checked.
                 if (current_contacts >= max_contacts) {
+                    setRV();
                     mGoogleContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");

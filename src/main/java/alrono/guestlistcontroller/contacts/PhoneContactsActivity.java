@@ -375,11 +375,12 @@ public class PhoneContactsActivity extends AppCompatActivity
 
                 } else {
 
-                    // On the last contact the progress views are hidden and earlier choices are
-                    // restored. Every loaded contact whose name equals a selected name, ignoring
-                    // case, is checked, so several contacts sharing one name are all checked. This
-                    // branch does not rebuild the view itself.
+                    // On the last contact the list is shown, the progress views are hidden and
+                    // earlier choices are restored. Every loaded contact whose name equals a
+                    // selected name, ignoring case, is checked, so several contacts sharing one
+                    // name are all checked.
                     if (listSize == PHONE_CONTACTS_LIST_CURSOR_LENGTH) {
+                        setRV();
                         mPrBar.setVisibility(View.GONE);
                         mPrTxt.setText("");
                         mLLEmpty.setVisibility(View.GONE);

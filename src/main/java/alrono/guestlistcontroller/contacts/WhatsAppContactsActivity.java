@@ -608,6 +608,7 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
 
 // Last step: hide progress and mark earlier selected contacts
                 if (listSize == Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH) {
+                    setRV();
                     // This runs once, when the list size reaches the expected cursor length. A
                     // loader that delivers fewer guests never reaches it, and the progress counter
                     // stays on screen.
