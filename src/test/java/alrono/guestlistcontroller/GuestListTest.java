@@ -16,9 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
-
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
@@ -179,7 +176,7 @@ public class GuestListTest extends AppTest {
         ExportActivity export = next(main, ExportActivity.class);
 
         File folder = new File(Environment.getExternalStorageDirectory(), "GUEST_LIST");
-        String pdf = new PdfTextExtractor(new PdfReader(new File(folder, "Guest List.pdf").getPath())).getTextFromPage(1);
+        String pdf = pdfText(new File(folder, "Guest List.pdf"));
         String txt = new String(Files.readAllBytes(new File(folder, "Guest List.txt").toPath()), "UTF-8");
         for (String name : new String[]{"Anna", "Boris", "Clara"}) {
             assertTrue(name, pdf.contains(name));
