@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -123,6 +124,7 @@ public class AddGuestsTest extends AppTest {
         assertEquals(2, eve.getGuestCount());
         assertEquals(Globals.FLAG_ACCEPTED, eve.getGuestStatus());
         assertEquals("Eve", text(row(main, R.id.mainList, 0), R.id.tvNameContactMainList));
+        assertEquals(R.drawable.contact_128_accent_fill, icon(row(main, R.id.mainList, 0), R.id.mainIvCheck));
     }
 
     @Test
@@ -200,7 +202,9 @@ public class AddGuestsTest extends AppTest {
         shadowOf(screen).clickMenuItem(R.id.check_all_list);
         idle();
         assertEquals(all, rows(screen, listId));
-        assertEquals(all, selectedNames(screen).getCount());
+        ListAdapter names = selectedNames(screen);
+        assertEquals(all, names.getCount());
+        assertEquals(text(row(screen, listId, 0), nameId), names.getItem(0));
 
         shadowOf(screen).clickMenuItem(R.id.uncheck_contacts_list);
         idle();
@@ -208,7 +212,7 @@ public class AddGuestsTest extends AppTest {
         assertEquals("No contacts selected", selectedNames(screen).getItem(0));
     }
 
-    private static android.widget.ListAdapter selectedNames(Activity screen) {
+    private static ListAdapter selectedNames(Activity screen) {
         shadowOf(screen).clickMenuItem(R.id.selected_count);
         idle();
         return ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContactList)).getAdapter();

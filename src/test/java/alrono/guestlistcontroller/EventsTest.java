@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
 import events.AddNewEventActivity;
 import events.EditEventActivity;
 import events.EventsActivity;
-import model.EventModel;
 import utils.Globals;
 
 public class EventsTest extends AppTest {
@@ -144,9 +145,13 @@ public class EventsTest extends AppTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         form.findViewById(R.id.btnSaveEvent).performClick();
+        return afterConfirmation(form);
+    }
 
+    /** The saved form shows the confirmation, which opens the events list after three seconds. */
+    private static EventsActivity afterConfirmation(Activity form) {
         OkActivity ok = next(form, OkActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return next(ok, EventsActivity.class);
     }
 
@@ -162,9 +167,7 @@ public class EventsTest extends AppTest {
         ((EditText) form.findViewById(R.id.etEventName)).setText("Birthday");
         ((EditText) form.findViewById(R.id.etEventPlace)).setText("Garden");
         form.findViewById(R.id.btnSaveEvent).performClick();
-        OkActivity ok = next(form, OkActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        events = next(ok, EventsActivity.class);
+        events = afterConfirmation(form);
 
         View edited = row(events, R.id.eventsList, 0);
         assertEquals("Birthday", text(edited, R.id.eventName));

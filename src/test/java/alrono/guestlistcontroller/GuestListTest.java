@@ -8,17 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -40,10 +39,6 @@ public class GuestListTest extends AppTest {
         EventsActivity events = startApp();
         row(events, R.id.eventsList, 0).performClick();
         return next(events, MainActivity.class);
-    }
-
-    private static int icon(View row, int id) {
-        return shadowOf(((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
     private static int background(View row, int id) {
@@ -96,17 +91,11 @@ public class GuestListTest extends AppTest {
         idle();
         assertEquals(R.mipmap.check_128, icon(row(main, R.id.mainList, 2), R.id.mainIvCheck));
         assertEquals(R.drawable.phone_list_128_fill, icon(row(main, R.id.mainList, 0), R.id.mainIvCheck));
-        assertTrue(menu(main).findItem(R.id.delete_selected_guest).isVisible());
+        assertTrue(menuItemVisible(main, R.id.delete_selected_guest));
     }
 
     private static boolean checked(View row) {
         return ((CheckBox) row.findViewById(R.id.mainChBox)).isChecked();
-    }
-
-    private static android.view.Menu menu(Activity activity) {
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     @Test
@@ -128,7 +117,7 @@ public class GuestListTest extends AppTest {
         idle();
         assertEquals(null, row(main, R.id.mainList, 0).findViewById(R.id.mainChBox));
         assertEquals(R.drawable.phone_list_128_fill, icon(row(main, R.id.mainList, 0), R.id.mainIvCheck));
-        assertFalse(menu(main).findItem(R.id.delete_selected_guest).isVisible());
+        assertFalse(menuItemVisible(main, R.id.delete_selected_guest));
     }
 
     private MainActivity checkFirstAndLast() {
@@ -223,6 +212,6 @@ public class GuestListTest extends AppTest {
     }
 
     private MainActivity openGuestListAgain() {
-        return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 }

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -59,12 +55,6 @@ public class StatisticTest extends AppTest {
     private static void select(StatisticData list, int position) {
         row(list, R.id.list_statistic_data, position).findViewById(R.id.mainBase).performClick();
         idle();
-    }
-
-    private static boolean menuItemVisible(Activity activity, int id) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu.findItem(id).isVisible();
     }
 
     private Guest stored(String name) {
