@@ -42,7 +42,8 @@ public class EventsTest extends AppTest {
         long defaultEvent = events().get(0).mEventId;
         assertEquals("Zoe", guestsOf(defaultEvent).get(0).getGuestName());
         // The silver set is the first start's theme.
-        assertEquals("#757575", Globals.COLOR_PRIMARY);
+        assertEquals(context.getResources().getStringArray(R.array.silverColorsSet)[Globals.COLOR_PRIMARY_INT],
+                Globals.COLOR_PRIMARY);
         assertEquals(1, events().size());
     }
 
