@@ -152,11 +152,13 @@ public class StatisticTest extends AppTest {
     }
 
     @Test
-    public void aGuestWithTwoPhonesGetsTheTwoPhoneFormAndKeepsBoth() {
+    public void aGuestWithTwoPhonesGetsTheTwoPhoneFormKeepsBothAndIsTextedOnTheFirst() {
         StatisticEditGuestDataActivity edit = edit(R.id.linDecline, 0);
 
         assertEquals("222", text(edit, R.id.etEditGuestPhone));
         assertEquals("223", text(edit, R.id.etEditGuestPhone2));
+        edit.findViewById(R.id.tvMessage).performClick();
+        assertEquals("sms:222", shadowOf(edit).getNextStartedActivity().getDataString());
         shadowOf(edit).clickMenuItem(R.id.edit_guest_ok);
 
         assertEquals("222|223", stored("Boris").getGuestPhone());

@@ -404,11 +404,12 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             }
         });
 
-        // Uses the phone value stored on the guest, not the edited field.
+        // Uses the phone value stored on the guest, not the edited field; of two stored phones
+        // "a|b", the first.
         mTvMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + mGuest.getGuestPhone()));
+                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + mGuest.getGuestPhone().split("[|]+")[0].trim()));
                 startActivity(smsIntent);
             }
         });
