@@ -417,6 +417,7 @@ public class AllCtsFrgmnt extends BaseFragment
                 // contact.
                 if (size == Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    getActivity().invalidateOptionsMenu();
                     // stop asyncTask
                     mAllContactsLoader.cancel(true);
                     // remove circular progress bar, the TextView and the corresponding labels
@@ -655,6 +656,7 @@ public class AllCtsFrgmnt extends BaseFragment
                 // Setting the flag to 1 makes each rebuilt adapter show rows checked. Afterwards
                 // the list shows only the selected contacts.
                 Globals.ALL_CHECKBOX_FLAG = 1;
+                mAllSelectContacts.clear();
                 int count = Globals.ALL_CONTACTS_LIST.size();
                 for (int i = 0; i < count; i++) {
                     Guest g = Globals.ALL_CONTACTS_LIST.get(i);

@@ -435,6 +435,7 @@ public class PhoneCtsFrgmnt  extends BaseFragment
                 // and the progress views are hidden.
                 if (mItemsCount == Globals.PHONE_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    getActivity().invalidateOptionsMenu();
                     mPhoneContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");
@@ -594,10 +595,10 @@ public class PhoneCtsFrgmnt  extends BaseFragment
 
 
             case R.id.check_all_list:
-                // Flag 1 marks check-all mode, which onCheckBoxLongClicked relies on. Every
-                // contact is appended to the selection, and contacts already selected are appended
-                // again.
+                // Flag 1 marks check-all mode, which onCheckBoxLongClicked relies on. The
+                // selection is emptied and every contact is appended to it once.
                 Globals.PHONE_CHECKBOX_FLAG = 1;
+                mPhoneSelectContacts.clear();
 
                 for(int k=0; k < Globals.PHONE_CONTACTS_LIST.size(); k++) {
 

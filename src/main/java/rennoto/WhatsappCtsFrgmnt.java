@@ -191,6 +191,7 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
                 // setRV passes this flag to every new adapter, and uncheckContactList sets it back
                 // to 0.
                 Globals.WHATSAPP_CHECKBOX_FLAG = 1;
+                mWhatsappSelectContacts.clear();
 
                 for (int i = 0, count = Globals.WHATSAPP_CONTACTS_LIST.size(); i < count; i++) {
                     Guest data = Globals.WHATSAPP_CONTACTS_LIST.get(i);
@@ -609,6 +610,7 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
                 // never runs for this final count.
                 if (jobCount == Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    getActivity().invalidateOptionsMenu();
 
                     mWhatsappContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);

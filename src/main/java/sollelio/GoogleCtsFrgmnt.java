@@ -435,6 +435,7 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
                 // every guest sharing a selected name gets checked.
                 if (allCount >=GOOGLE_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    getActivity().invalidateOptionsMenu();
 
                     mGoogleContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);
@@ -579,9 +580,10 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
                 return true;
             case R.id.check_all_list:
 
-                // Flag 1 marks every box as checked. Each guest is appended to the current
-                // selection, and the list view then shows only the selected guests.
+                // Flag 1 marks every box as checked. The selection is emptied and each guest
+                // appended once, and the list view then shows only the selected guests.
                 GOOGLE_CHECKBOX_FLAG = 1;
+                mGoogleSelectContacts.clear();
                 int size = GOOGLE_CONTACTS_LIST.size();
                 for (int i = 0; i < size; i++) {
                     Guest g = GOOGLE_CONTACTS_LIST.get(i);

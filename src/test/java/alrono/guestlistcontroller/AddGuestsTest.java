@@ -1,6 +1,7 @@
 package alrono.guestlistcontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,16 +115,16 @@ public class AddGuestsTest extends AppTest {
         ((EditText) form.findViewById(R.id.etEditGuestPhone)).setText("555");
         ((EditText) form.findViewById(R.id.etEditGuestMail)).setText("eve@mail.example");
         ((EditText) form.findViewById(R.id.etEditNumOfGuests)).setText("2");
-        RadioGroup status = form.findViewById(R.id.rgGuestStatus);
-        status.check(status.getChildAt(Globals.FLAG_ACCEPTED).getId());
+        // The status is left at the pre-checked Invite.
         form.findViewById(R.id.btnAddGuest).performClick();
         MainActivity main = next(add, MainActivity.class);
 
         Guest eve = guestsOf(event).get(0);
         assertGuest(eve, "Eve", "555", "eve@mail.example", Globals.ICON_ID_ADD_CONTACT);
         assertEquals(2, eve.getGuestCount());
-        assertEquals(Globals.FLAG_ACCEPTED, eve.getGuestStatus());
+        assertEquals(Globals.FLAG_INVITE, eve.getGuestStatus());
         assertEquals("Eve", text(row(main, R.id.mainList, 0), R.id.tvNameContactMainList));
+        assertEquals(R.mipmap.status_invite_100, background(row(main, R.id.mainList, 0), R.id.tvStatusContactMainList));
         assertEquals(R.drawable.contact_128_accent_fill, icon(row(main, R.id.mainList, 0), R.id.mainIvCheck));
     }
 
@@ -184,11 +185,17 @@ public class AddGuestsTest extends AppTest {
     }
 
     /**
-     * Search narrows the list by name; check all selects every contact and shows the selection,
-     * which the selected-names dialog lists; uncheck all empties it again.
+     * Once loaded, the menu shows search and check all. Search narrows the list by name; check
+     * all, after one contact was long-pressed, selects every contact once and shows the
+     * selection, which the selected-names dialog lists; uncheck all empties it again.
      */
-    private void searchCheckAllAndList(Activity screen, int listId, int nameId, String query, String... found) {
+    private void searchCheckAllAndList(Activity screen, int listId, int baseId, int nameId, String query,
+                                       String... found) {
         int all = rows(screen, listId);
+        assertTrue(shownMenuItemVisible(screen, R.id.contact_search));
+        assertTrue(shownMenuItemVisible(screen, R.id.check_all_list));
+        row(screen, listId, 0).findViewById(baseId).performLongClick();
+        idle();
         Menu menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         shadowOf(screen).clickMenuItem(R.id.contact_search);
@@ -220,25 +227,28 @@ public class AddGuestsTest extends AppTest {
 
     @Test
     public void phoneListSearchesAndChecksAll() throws InterruptedException {
-        searchCheckAllAndList(phoneContacts(), R.id.list, R.id.name, "AN", "Anna", "Dan");
+        searchCheckAllAndList(phoneContacts(), R.id.list, R.id.phoneBase, R.id.name, "AN", "Anna", "Dan");
     }
 
     @Test
     public void googleListSearchesAndChecksAll() throws InterruptedException {
         searchCheckAllAndList(tab(phoneContacts(), R.id.tabItemGoogleContacts,
-                GoogleAppContactsActivity.class, R.id.list_google, 2), R.id.list_google, R.id.googleName, "bor", "Boris");
+                GoogleAppContactsActivity.class, R.id.list_google, 2),
+                R.id.list_google, R.id.googleBase, R.id.googleName, "bor", "Boris");
     }
 
     @Test
     public void whatsAppListSearchesAndChecksAll() throws InterruptedException {
         searchCheckAllAndList(tab(phoneContacts(), R.id.tabItemWappContacts,
-                WhatsAppContactsActivity.class, R.id.list_whatsapp, 1), R.id.list_whatsapp, R.id.whatsappName, "x");
+                WhatsAppContactsActivity.class, R.id.list_whatsapp, 1),
+                R.id.list_whatsapp, R.id.whatsappBase, R.id.whatsappName, "x");
     }
 
     @Test
     public void allListSearchesAndChecksAll() throws InterruptedException {
         searchCheckAllAndList(tab(phoneContacts(), R.id.tabItemtabAllContacts,
-                AllPhoneContactsActivity.class, R.id.list_all, 5), R.id.list_all, R.id.allName, "cla", "Clara");
+                AllPhoneContactsActivity.class, R.id.list_all, 5),
+                R.id.list_all, R.id.allBase, R.id.allName, "cla", "Clara");
     }
 
     private static void swipe(Activity screen, float fromX, float toX) {
@@ -267,7 +277,11 @@ public class AddGuestsTest extends AppTest {
 
     @Test
     public void addContactsTabsOpenEachSource() throws InterruptedException {
-        AddContactsActivity add = tab(phoneContacts(), R.id.tabItemNewContact, AddContactsActivity.class, 0, 0);
+        PhoneContactsActivity phone = phoneContacts();
+        // The other sources load only when the test lets them, as on a phone with many contacts.
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        AddContactsActivity add = tab(phone, R.id.tabItemNewContact, AddContactsActivity.class, 0, 0);
         TabLayout tabs = add.findViewById(R.id.tabs);
         ViewPager pager = add.findViewById(R.id.container);
         Class<?>[] pages = {AddCtFrgmnt.class, PhoneCtsFrgmnt.class, GoogleCtsFrgmnt.class,
@@ -281,8 +295,12 @@ public class AddGuestsTest extends AppTest {
             assertEquals(pages[i], pager.getAdapter().instantiateItem(pager, i).getClass());
             assertEquals(titles[i], add.getSupportActionBar().getTitle().toString());
         }
+        assertFalse(shownMenuItemVisible(add, R.id.check_all_list));
+
+        loads.forEach(Runnable::run);
         waitUntil(() -> rows(add, R.id.list_google) == 2);
         assertEquals("Boris", text(row(add, R.id.list_google, 0), R.id.googleName));
+        assertTrue(shownMenuItemVisible(add, R.id.check_all_list));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -119,9 +120,20 @@ public abstract class AppTest {
         return menu.findItem(id).isVisible();
     }
 
+    /** Whether the action bar shows the item, in the menu as the screen last made it. */
+    protected static boolean shownMenuItemVisible(Activity activity, int id) {
+        Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        return bar.getMenu().findItem(id).isVisible();
+    }
+
     /** The resource an ImageView's bitmap was decoded from. */
     protected static int icon(View row, int id) {
         return shadowOf(((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+
+    /** The resource a view's background was made from. */
+    protected static int background(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     protected static String text(View parent, int id) {

@@ -41,10 +41,6 @@ public class GuestListTest extends AppTest {
         return next(events, MainActivity.class);
     }
 
-    private static int background(View row, int id) {
-        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void guestListShowsTheEventsGuests() {
         MainActivity main = openGuestList();

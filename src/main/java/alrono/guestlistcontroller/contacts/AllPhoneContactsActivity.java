@@ -481,9 +481,10 @@ public class AllPhoneContactsActivity
                 searchView.setOnQueryTextListener(onSearchQueryListener);
                 return true;
             case R.id.check_all_list:
-                // Every contact is appended to the selection without checking whether it is
-                // already there. The list shown afterwards is the selection itself.
+                // The selection is emptied and every contact is appended once. The list shown
+                // afterwards is the selection itself.
                 Globals.ALL_CHECKBOX_FLAG = 1;
+                mAllSelectContacts.clear();
                 for (Guest guest : Globals.ALL_CONTACTS_LIST) {
                     guest.setGuestChecked(true);
                     mAllSelectContacts.add(guest);
@@ -772,6 +773,7 @@ public class AllPhoneContactsActivity
                 // that name is checked, not just one.
                 if (listSize == Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    invalidateOptionsMenu();
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");
                     mTvEmpty.setText("");

@@ -375,6 +375,7 @@ public class GoogleAppContactsActivity extends AppCompatActivity
                 // case, so every guest sharing a selected name in any case becomes checked.
                 if (current_contacts >= max_contacts) {
                     setRV();
+                    invalidateOptionsMenu();
                     mGoogleContactsLoader.cancel(true);
                     mPrBar.setVisibility(View.GONE);
                     mPrTxt.setText("");
@@ -572,10 +573,11 @@ public class GoogleAppContactsActivity extends AppCompatActivity
                 }
                 return true;
 
-            // Flag 1 makes the adapters draw every row as checked. Each guest is appended to the
-            // selection, and only the selection is shown afterwards.
+            // Flag 1 makes the adapters draw every row as checked. The selection is emptied and
+            // each guest appended once, and only the selection is shown afterwards.
             case R.id.check_all_list:
                 Globals.GOOGLE_CHECKBOX_FLAG = 1;
+                mGoogleSelectContacts.clear();
                 for (int i = 0; i < Globals.GOOGLE_CONTACTS_LIST.size(); i++) {
                     Guest listGuest = Globals.GOOGLE_CONTACTS_LIST.get(i);
                     listGuest.setGuestChecked(true);

@@ -375,12 +375,13 @@ public class PhoneContactsActivity extends AppCompatActivity
 
                 } else {
 
-                    // On the last contact the list is shown, the progress views are hidden and
-                    // earlier choices are restored. Every loaded contact whose name equals a
-                    // selected name, ignoring case, is checked, so several contacts sharing one
-                    // name are all checked.
+                    // On the last contact the list and the menu are made again, the progress
+                    // views are hidden and earlier choices are restored. Every loaded contact
+                    // whose name equals a selected name, ignoring case, is checked, so several
+                    // contacts sharing one name are all checked.
                     if (listSize == PHONE_CONTACTS_LIST_CURSOR_LENGTH) {
                         setRV();
+                        invalidateOptionsMenu();
                         mPrBar.setVisibility(View.GONE);
                         mPrTxt.setText("");
                         mLLEmpty.setVisibility(View.GONE);
@@ -514,6 +515,7 @@ public class PhoneContactsActivity extends AppCompatActivity
                 // Flag 1 is passed to every adapter built afterwards; uncheckContactList sets it
                 // back to 0.
                 PHONE_CHECKBOX_FLAG = 1;
+                mPhoneSelectContacts.clear();
                 for (int i=0; i<PHONE_CONTACTS_LIST.size(); i++){
                     Guest guest = PHONE_CONTACTS_LIST.get(i);
                     guest.setGuestChecked(true);

@@ -495,6 +495,7 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
                 // Flag 1 marks check-all mode. onCheckBoxLongClicked keeps the selection while
                 // this flag is set.
                 Globals.WHATSAPP_CHECKBOX_FLAG = 1;
+                mWhatsappSelectContacts.clear();
                 for (int i = 0; i < Globals.WHATSAPP_CONTACTS_LIST.size(); i++) {
                     Guest g = Globals.WHATSAPP_CONTACTS_LIST.get(i);
                     g.setGuestChecked(true);
@@ -585,7 +586,7 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
                 {
                     // The list is rebuilt only on every 25th contact while loading is still in
                     // progress. With a cursor length of 60, refreshes happen at 25 and 50. Contact
-                    // 60 goes to the final branch below, which does not call setRV.
+                    // 60 goes to the final branch below.
                     if (listSize < Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH && listSize % 25 == 0) {
                         setRV();
                         // if position is not at the beginning we scroll where this position was
@@ -609,6 +610,7 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
 // Last step: hide progress and mark earlier selected contacts
                 if (listSize == Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH) {
                     setRV();
+                    invalidateOptionsMenu();
                     // This runs once, when the list size reaches the expected cursor length. A
                     // loader that delivers fewer guests never reaches it, and the progress counter
                     // stays on screen.
