@@ -47,6 +47,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
     private Context mContext;
     private MainGuestAdapter mMainAdapter;
     public GetPreferences mGetPreferences;
+    private boolean mAlarmRung;
 
     public EventsAdapter(List<EventModel> events, OnEventInteractionListener listener, Context context) {
         mValues = events;
@@ -152,9 +153,12 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         }
 
         // Empty only when the stored date was empty, because splitting "" yields a single empty
-        // part.
+        // part. A recycled row may still show another event's bell and weekday, so both are
+        // cleared.
         if (mCurrentDate == null || mCurrentDate.equalsIgnoreCase("")) {
             holder.mDate.setText(mContext.getResources().getString(R.string.event_date));
+            holder.mFrNotification.setVisibility(View.GONE);
+            holder.mIvEventDay.setBackground(null);
         } else {
             holder.mDate.setText(mCurrentDate);
 
@@ -173,7 +177,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
                     Animation animShake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
                     holder.mIvNotification.startAnimation(animShake);
 
-                    if (mGetPreferences.getAlarmNotification() == Globals.ALARM_NOTIFICATION_ON) {
+                    // The alarm rings once per list, not again on every bind of a past event.
+                    if (mGetPreferences.getAlarmNotification() == Globals.ALARM_NOTIFICATION_ON && !mAlarmRung) {
+                        mAlarmRung = true;
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                         // If no default alarm sound is set, the default notification sound is used
                         // instead.

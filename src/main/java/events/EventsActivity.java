@@ -112,8 +112,10 @@ public class EventsActivity extends AppCompatActivity
 
         mBase.setBackgroundColor(Color.parseColor(Globals.COLOR_PRIMARY_DARK));
 
-        // link stored guests to phone contacts by name when the stored db version is older
-        if(2 > mGetPreferences.getDbVersion()) {
+        // link stored guests to phone contacts by name when the stored db version is older; the
+        // contacts can only be read once their permission is granted, until then it waits
+        if(2 > mGetPreferences.getDbVersion() && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ArrayList<Guest> guestsList = mMainGuestAdapter.getGuestsList(this);
             int count = guestsList.size();
             Guest guest;
@@ -164,12 +166,11 @@ public class EventsActivity extends AppCompatActivity
                 Collections.sort(Globals.EVENTS_LIST, new Comparator<EventModel>() {
                     @Override
                     public int compare(final EventModel o1, final EventModel o2) {
-                        // Returns 0 when either date is null, so undated events are not ordered by
-                        // this rule. Dated events use the natural ordering of the date value.
-                        if (null != o1.getEventDate() && null != o2.getEventDate()) {
-                            return o1.getEventDate().compareTo(o2.getEventDate());
-                        }
-                        return 0;
+                        // A null date orders like an empty one, so undated events come first.
+                        // Dated events use the natural ordering of the date value.
+                        String date1 = null != o1.getEventDate() ? o1.getEventDate() : "";
+                        String date2 = null != o2.getEventDate() ? o2.getEventDate() : "";
+                        return date1.compareTo(date2);
                     }
                 });
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
@@ -198,9 +199,9 @@ public class EventsActivity extends AppCompatActivity
                     public void onAdLoaded() {
                         mAdView.setMinimumHeight(100);
                         mAdView.setVisibility(View.VISIBLE);
-                        mAdView.loadAd(adRequest);
                     }
                 });
+                mAdView.loadAd(adRequest);
             }
             else {
                 mAdView.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -25,9 +26,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    int servicePosition = intent.getIntExtra("service", 0);
 	    if (servicePosition == 123) {
 	        SharedPreferences sharedPrefs = context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
-	        // With no saved ringtone, the select_a_ringtone text itself is parsed as the Uri.
+	        // With no saved ringtone, the select_a_ringtone text comes back and the default alarm
+	        // sound plays.
 	        String mystring = sharedPrefs.getString("settings_alarm_content", context.getResources().getString(R.string.select_a_ringtone));
-	        Uri uri = Uri.parse(mystring);
+	        Uri uri = mystring.equals(context.getResources().getString(R.string.select_a_ringtone))
+	                ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM) : Uri.parse(mystring);
 	        playSound(context, uri);
         }
 
@@ -47,9 +50,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // after preparing.
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mMediaPlayer.prepare();
+                // The player is released once the sound has played.
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            mMediaPlayer.release();
         }
     }
 

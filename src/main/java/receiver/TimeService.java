@@ -33,6 +33,8 @@ public class TimeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopSelfResult(1);
+        // A pending alarm's wait is interrupted, and it is not broadcast.
+        es.shutdownNow();
     }
 
     @Override
@@ -73,12 +75,15 @@ public class TimeService extends Service {
                     d = new Date();
                     f = new SimpleDateFormat("ddmmyyyyhhmmss");
                     f.format(d);
-                } while (System.currentTimeMillis() < mTimeToAlarm);
+                } while (System.currentTimeMillis() < mTimeToAlarm && !Thread.currentThread().isInterrupted());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Runs even if the loop threw, so the broadcast is still sent.
-            stop();
+            // Runs even if the loop threw, so the broadcast is still sent; only a wait cut short
+            // by onDestroy sends none.
+            if (!Thread.currentThread().isInterrupted()) {
+                stop();
+            }
         }
 
         void stop() {

@@ -13,13 +13,15 @@ import events.EventsActivity;
  */
 public class OkActivity extends AppCompatActivity {
 
+    private CountDownTimer mTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ok);
 
         // Interval equals duration, so onTick does nothing of use; only onFinish acts.
-        CountDownTimer timer = new CountDownTimer(3000, 3000) {
+        mTimer = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long l) {
 
@@ -34,5 +36,12 @@ public class OkActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         }.start();
+    }
+
+    // Leaving the screen before the three seconds are up cancels the switch to the events list.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 }

@@ -24,7 +24,8 @@ import utils.GetPreferences;
  */
 public class NotificationService extends Service {
 
-    public static final long NOTIFY_INTERVAL = 0;
+    // polls once a minute; the Timer needs a positive period
+    public static final long NOTIFY_INTERVAL = 60 * 1000;
 
     // posts the timer work back to the thread that created the service
     private Handler mHandler = new Handler();
@@ -53,8 +54,11 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This name is the key for getEventTimerData and is also matched against the stored
-        // entries in twoDatesBetweenTime.
-        mEventName = intent.getStringExtra("");
+        // entries in twoDatesBetweenTime. A restart by the system can deliver a null intent, which
+        // keeps the name as it is.
+        if (intent != null) {
+            mEventName = intent.getStringExtra("");
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -172,6 +176,7 @@ public class NotificationService extends Service {
     public void onDestroy()
     {
         super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package alrono.guestlistcontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -9,25 +11,44 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapter.EventsAdapter;
 
 import events.AddNewEventActivity;
 import events.EditEventActivity;
 import events.EventsActivity;
+import events.notification.NotificationService;
+import receiver.TimeService;
 import utils.Globals;
 
 public class EventsTest extends AppTest {
@@ -101,6 +122,13 @@ public class EventsTest extends AppTest {
         assertEquals("Wedding", text(future, R.id.eventName));
         assertEquals("02-05-2099", text(future, R.id.eventDate));
         assertEquals(View.GONE, future.findViewById(R.id.frNotification).getVisibility());
+
+        // The past event's row, recycled for the undated event, keeps neither bell nor weekday.
+        RecyclerView list = events.findViewById(R.id.eventsList);
+        EventsAdapter.ViewHolder recycled = (EventsAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+        ((EventsAdapter) list.getAdapter()).onBindViewHolder(recycled, 0);
+        assertEquals(View.GONE, recycled.mFrNotification.getVisibility());
+        assertNull(recycled.mIvEventDay.getBackground());
     }
 
     private static void assertBell(View row, int bell) {
@@ -205,6 +233,43 @@ public class EventsTest extends AppTest {
         assertEquals("Hall", Globals.SELECTED_EVENT_PLACE);
         assertEquals("Main St 1", Globals.SELECTED_EVENT_ADDRESS);
         assertEquals("Wedding", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theNotificationServiceRunsSurvivesARestartAndStopsItsTimer() throws Exception {
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        Field timer = NotificationService.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+
+        service.destroy();
+
+        try {
+            ((Timer) timer.get(service.get())).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled Timer takes no more tasks
+        }
+    }
+
+    @Test
+    public void theTimedAlarmRingsTheDefaultAlarmSound() throws InterruptedException {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+
+        Robolectric.buildService(TimeService.class, new Intent().putExtra("time_to_alarm_broadcast", 1L))
+                .create().startCommand(0, 1);
+        waitUntil(() -> !players.isEmpty());
+
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                shadowOf(players.get(0)).getDataSource());
     }
 
     @Test

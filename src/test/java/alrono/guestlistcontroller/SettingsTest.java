@@ -121,6 +121,7 @@ public class SettingsTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         addEvent(11, "Party", "", "", "2000-01-15", "");
+        addEvent(12, "Fair", "", "", "2000-02-01", "");
         SettingsActivity settings = settings();
         assertTrue(players.isEmpty());
 
