@@ -326,16 +326,19 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
     }
 
     /**
-     * Writes through mDatabase as it stands; it does not open the database itself.
+     * Opens the database for the write and closes it again, as the other writes do.
      */
     public void updateSettingsInDB()
     {
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("settings_color", Globals.PREF_THEME_COLOR_VALUE);
+        contentValues.put(Globals.KEY_SETTINGS_COLOR_VALUE, Globals.PREF_THEME_COLOR_VALUE);
 
+        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDatabase = mDbOpenHelper.getWritableDatabase();
         // A null where clause updates every row in settings, not just one.
         this.mDatabase.update("settings", contentValues, null, null);
+        finalize();
 
         refresh();
     }
@@ -799,8 +802,8 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
     }
 
     /**
-     * Reads through mDatabase without opening it. Errors are printed and the total reached so far
-     * is returned.
+     * Opens the database for the read and closes it again. Errors are printed and the total
+     * reached so far is returned.
      */
     public int getGuestsNumberCountFromDBbyEventID( long lEventID )
     {
@@ -809,7 +812,9 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         int nGuestCount = 0;
         String requestQuerry = String.format(
                 "SELECT guest_id, guest_count FROM guests WHERE guest_event_id=%s", lEventID);
+        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
         try {
+            mDatabase = mDbOpenHelper.getWritableDatabase();
             cr = this.mDatabase.rawQuery(requestQuerry, null);
 
             // The count check keeps an empty result at 0 instead of reading past the end.
@@ -828,6 +833,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
             e.printStackTrace();
         } finally {
             if( cr != null && !cr.isClosed() ) cr.close();
+            finalize();
         }
 
         return nTemp;
@@ -973,13 +979,13 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
     }
 
     /**
-     * Reassigns both cursors through mDatabase as it stands, then redraws. The earlier cursor
-     * objects are dropped here, not closed.
+     * Reads both tables again as the constructor does, opening and closing the database and the
+     * cursors, then redraws.
      */
     public void refresh()
     {
-        this.mSettingsCursor = getSettingsAllEntries();
-        this.mGuestsCursor = getGuestsAllEntries();
+        settingsInit("SELECT * FROM  settings");
+        guestsInit("SELECT * FROM  guests  ORDER BY guest_name ASC");
 
         this.notifyDataSetChanged();
     }

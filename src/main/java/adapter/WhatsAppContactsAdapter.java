@@ -125,8 +125,8 @@ public class WhatsAppContactsAdapter extends ArrayAdapter<Guest> {
                         mOnSelectContacts.setSelectContacts(mCheckList);
 
                     } else {
-                        // Unchecking removes by name, ignoring case, so every checked guest with
-                        // the same name leaves mCheckList, not only this one.
+                        // Unchecking removes this guest only; another checked guest with the
+                        // same name stays in mCheckList.
                         removeFromCheckedNotesList(user);
 
                         imViewCheck.setImageBitmap(null);
@@ -188,7 +188,7 @@ public class WhatsAppContactsAdapter extends ArrayAdapter<Guest> {
         ArrayList<Guest> list = new ArrayList<Guest>();
         for(int i=0; i<mCheckList.size(); i++)
         {
-            if(!mCheckList.get(i).getGuestName().equalsIgnoreCase(mNote.getGuestName()))
+            if(mCheckList.get(i) != mNote)
                 list.add(mCheckList.get(i));
         }
 

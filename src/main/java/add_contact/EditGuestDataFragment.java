@@ -4,6 +4,7 @@ import adapter.MainGuestAdapter;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -256,7 +257,11 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
                     // Dials the current text of the second phone field, including unsaved edits.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ etEditGuestPhone2.getText().toString()));
 
-                    ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
+                    // Without the call permission the dialer opens with the number instead.
+                    if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        intent.setAction(Intent.ACTION_DIAL);
+                    }
 
                     startActivity(intent);
 
@@ -395,7 +400,11 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
 
                 // Dials whatever is in the first phone field now, including unsaved edits.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ etEditGuestPhone.getText().toString()));
-                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
+                // Without the call permission the dialer opens with the number instead.
+                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    intent.setAction(Intent.ACTION_DIAL);
+                }
 
                 startActivity(intent);
             }
@@ -405,8 +414,8 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // This uses the stored phone, not the edited field. For a guest with two numbers,
-                // the "|"-joined string goes into the sms URI.
-                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + mGuest.getGuestPhone()));
+                // the first of the "|"-joined pair goes into the sms URI.
+                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + mGuest.getGuestPhone().split("[|]+")[0].trim()));
 
                 startActivity(smsIntent);
             }

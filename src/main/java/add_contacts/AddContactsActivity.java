@@ -207,9 +207,10 @@ public class AddContactsActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        // A second back press within two seconds returns to the main screen
+        // A second back press within two seconds returns to the main screen and closes this one
         if (back_pressed + 2000 > System.currentTimeMillis()){
             startActivity(new Intent(this, MainActivity.class));
+            finish();
 
         }else {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);

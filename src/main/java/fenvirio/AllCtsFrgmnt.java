@@ -795,8 +795,9 @@ public class AllCtsFrgmnt extends BaseFragment
         }
         else
             getActivity().invalidateOptionsMenu();
-        // Scrolling back to the toggled row keeps the list in place after the adapter is rebuilt.
-        setRV(Globals.ALL_CONTACTS_LIST, position);
+        // Scrolling back to the toggled row keeps the list in place after the adapter is rebuilt
+        // on the list shown, the search results once a search has run.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.ALL_CONTACTS_LIST, position);
 
     }
 

@@ -74,7 +74,8 @@ public class AllCtsRVAdapter extends RecyclerView.Adapter
 		// Create array of checkboxes in order to set their states for binding onSelected
 		if(position == 0){
 			// Every entry is the one checkbox of the holder bound at position 0. Each rebind of
-			// position 0 inserts that many more entries.
+			// position 0 fills the list afresh; each row's checked state is kept on its Guest.
+			mChBoxesValues.clear();
 			for(int i = 0; i < Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH; i++){
 				mChBoxesValues.add(i, viewHolder.mChBox);
 			}
@@ -156,9 +157,10 @@ public class AllCtsRVAdapter extends RecyclerView.Adapter
 
 	@Override
 	public String getSectionName(int position) {
-		// Bubble label is the first character of the name. An empty name throws here.
-		if(Character.toString(mValues.get(position).getGuestName().charAt(0)) != null)
-			return Character.toString(mValues.get(position).getGuestName().charAt(0));
+		// Bubble label is the first character of the name. An empty or null name gets none.
+		String name = mValues.get(position).getGuestName();
+		if(name != null && !name.isEmpty())
+			return Character.toString(name.charAt(0));
 		else
 			return "";
 	}

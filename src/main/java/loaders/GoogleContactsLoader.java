@@ -69,10 +69,10 @@ public class GoogleContactsLoader extends AsyncTask<Void,Guest, Void> {
                             };
                             String parameters = ContactsContract.CommonDataKinds.Email.IN_VISIBLE_GROUP + " = '1'";
 
-                            try {
+                            // The email cursor is closed however the scan ends.
+                            try (Cursor emails = mContentResolver.query(email, projection, parameters, null, null)) {
 
                                 // Match the email by display name across all visible email rows
-                                Cursor emails = mContentResolver.query(email, projection, parameters, null, null);
                                 // The full visible-email query runs again for every phone row, so
                                 // the cost grows with rows times emails. When several emails share
                                 // the name, the last one wins.
@@ -87,7 +87,6 @@ public class GoogleContactsLoader extends AsyncTask<Void,Guest, Void> {
                                     }
 
                                 }
-                                emails.close();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

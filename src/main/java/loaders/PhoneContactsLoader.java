@@ -119,10 +119,6 @@ public class PhoneContactsLoader extends AsyncTask<Void,Guest, Void> {
 
                             publishProgress(g);
 
-                            if(cursor_email != null){
-                                cursor_email.close();
-                            }
-
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -130,6 +126,9 @@ public class PhoneContactsLoader extends AsyncTask<Void,Guest, Void> {
                 }
                 if(cursor != null){
                     cursor.close();
+                }
+                if(cursor_email != null){
+                    cursor_email.close();
                 }
             }while(phones.moveToNext());
             phones.close();

@@ -69,9 +69,9 @@ public class WhatsappContactsLoader extends AsyncTask<Cursor,Guest, Void> {
                         // Uses the Context's resolver rather than the Activity's, so mContext must
                         // be non-null.
                         ContentResolver cr = mContext.getContentResolver();
-                        try {
-                            // Match the email by display name across all visible email rows
-                            Cursor emails = cr.query(email, projection, parameters, null, null);
+                        // Match the email by display name across all visible email rows; the
+                        // cursor is closed however the scan ends
+                        try (Cursor emails = cr.query(email, projection, parameters, null, null)) {
                             // Runs the whole visible-email query once per cursor row. When several
                             // emails match the name case-insensitively, the last one wins. No
                             // match leaves the email empty.
@@ -82,7 +82,6 @@ public class WhatsappContactsLoader extends AsyncTask<Cursor,Guest, Void> {
                                     emailID = email_address;
                                 }
                             }
-                            emails.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

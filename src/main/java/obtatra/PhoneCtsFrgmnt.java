@@ -369,6 +369,8 @@ public class PhoneCtsFrgmnt  extends BaseFragment
                 }
                 catch (Exception ex) { ex.printStackTrace(); }
             }
+            // The loader makes its own query; this cursor only gave the count.
+            cur.close();
 
         } else {
             mPrBar.setVisibility(View.GONE);
@@ -705,8 +707,9 @@ public class PhoneCtsFrgmnt  extends BaseFragment
             getActivity().invalidateOptionsMenu();
         }
 
-        // The position is passed so the list stays at the row that was toggled.
-        setRV(Globals.PHONE_CONTACTS_LIST, position);
+        // The position is passed so the list, the search results once a search has run, stays at
+        // the row that was toggled.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.PHONE_CONTACTS_LIST, position);
     }
 
     @Override

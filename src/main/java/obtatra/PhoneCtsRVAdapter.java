@@ -70,7 +70,9 @@ public class PhoneCtsRVAdapter extends RecyclerView.Adapter implements FastScrol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final PhoneCtsRVViewHolder h = (PhoneCtsRVViewHolder) holder;
+        // Each bind of row 0 fills the list afresh, so it does not grow.
         if (position == 0) {
+            mChBoxesValues.clear();
             for (int i = 0; i < Globals.PHONE_CONTACTS_LIST_CURSOR_LENGTH; i++) {
                 mChBoxesValues.add(i, h.mChBox);
             }
@@ -116,9 +118,9 @@ public class PhoneCtsRVAdapter extends RecyclerView.Adapter implements FastScrol
 
     @Override
     public String getSectionName(int position) {
-        // The bubble shows the first character of the name. An empty name throws
-        // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        return Character.toString(mValues.get(position).getGuestName().charAt(0));
+        // The bubble shows the first character of the name. An empty or null name gets none.
+        String name = mValues.get(position).getGuestName();
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
     }
 
     @Override

@@ -665,8 +665,9 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
             getActivity().invalidateOptionsMenu();
         }
 
-        // The adapter is rebuilt at the tapped position so the list stays where the user was.
-        setRV(Globals.WHATSAPP_CONTACTS_LIST, position);
+        // The adapter is rebuilt at the tapped position, on the search results once a search has
+        // run, so the list stays where the user was.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.WHATSAPP_CONTACTS_LIST, position);
     }
 
     @Override

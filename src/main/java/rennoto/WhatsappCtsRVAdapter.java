@@ -69,7 +69,9 @@ public class WhatsappCtsRVAdapter extends RecyclerView.Adapter implements FastSc
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final WhatsappCtsRVViewHolder h = (WhatsappCtsRVViewHolder) holder;
 
+        // Each bind of row 0 fills the list afresh, so it does not grow.
         if (position == 0) {
+            mChBoxesValues.clear();
             for (int i = 0; i < Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH; i++) {
                 mChBoxesValues.add(i, h.mChBox);
             }
@@ -120,9 +122,9 @@ public class WhatsappCtsRVAdapter extends RecyclerView.Adapter implements FastSc
 
     @Override
     public String getSectionName(int position) {
-        // The section is the name's first character. An empty name throws
-        // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        return Character.toString(mValues.get(position).getGuestName().charAt(0));
+        // The section is the name's first character. An empty or null name gets none.
+        String name = mValues.get(position).getGuestName();
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
     }
 
     @Override

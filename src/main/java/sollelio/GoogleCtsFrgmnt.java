@@ -232,7 +232,13 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
 
             GOOGLE_CONTACTS_LIST = new ArrayList<Guest>();
 
-            getContactsList(getActivity());
+            // As above, a query without the contacts permission is logged and the list stays
+            // empty.
+            try {
+                getContactsList(getActivity());
+            }catch(SecurityException se){
+                se.printStackTrace();
+            }
         }
 
         // The adapter is bound to the shared list while loading is still under way; rows appended
@@ -762,7 +768,9 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
             // through onCreateOptionsMenu.
             getActivity().invalidateOptionsMenu();
         }
-        setRV(GOOGLE_CONTACTS_LIST, chkbxFlag);
+        // chkbxFlag is the toggled row's position; the list shown is kept, the search results once
+        // a search has run.
+        setRV(null != _filteredModelList ? _filteredModelList : GOOGLE_CONTACTS_LIST, chkbxFlag);
     }
 
     private void showCustomToast(String toastMessage,

@@ -64,9 +64,10 @@ public class GoogleCtsRVAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         GoogleCtsRVViewHolder mHolder = ((GoogleCtsRVViewHolder) holder);
-        // Every bind of row 0 inserts GOOGLE_CONTACTS_LIST_CURSOR_LENGTH more entries at the
-        // front, all pointing at that one row's CheckBox.
+        // Every bind of row 0 replaces the entries with GOOGLE_CONTACTS_LIST_CURSOR_LENGTH ones,
+        // all pointing at that one row's CheckBox; each row's checked state is kept on its Guest.
         if(position == 0){
+            mChBoxesValues.clear();
             for (int i = 0; i < Globals.GOOGLE_CONTACTS_LIST_CURSOR_LENGTH; i++) {
                 mChBoxesValues.add(i, mHolder.mChBox);
             }
@@ -151,8 +152,8 @@ public class GoogleCtsRVAdapter extends RecyclerView.Adapter
 
     @Override
     public String getSectionName(int position) {
-        // The fast-scroll label is the name's first character, so an empty or null name throws
-        // here.
-        return Character.toString(mValues.get(position).getGuestName().charAt(0));
+        // The fast-scroll label is the name's first character; an empty or null name gets none.
+        String name = mValues.get(position).getGuestName();
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
     }
 }

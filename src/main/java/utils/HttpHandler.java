@@ -46,6 +46,8 @@ public class HttpHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A read cut short gives no response, not part of one.
+            return null;
         } finally {
             try {
                 is.close();

@@ -105,8 +105,11 @@ public class Util
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width1, height1, matrix, false);
-        // The source bitmap is recycled, so callers must not use it after this call.
-        bitmap.recycle();
+        // The source bitmap is recycled, so callers must not use it after this call, unless
+        // createBitmap handed back the source itself.
+        if (resizedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -262,8 +265,7 @@ public class Util
 
             // Any failure here, including a null cursor, ends in the catch, so the method returns
             // null.
-            try {
-                Cursor cursor = context.getContentResolver().query (filteredUri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver().query (filteredUri, projection, selection, selectionArgs, null)) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     result = cursor.getString(columnIndex);

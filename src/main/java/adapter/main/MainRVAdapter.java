@@ -147,7 +147,9 @@ public class MainRVAdapter
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         MainRVViewHolder mvh = (MainRVViewHolder) holder;
 
+        // Each bind of row 0 fills the list afresh, so it does not grow.
         if (position == 0) {
+            mChBoxesValues.clear();
             for (int i = 0; i < Globals.MAIN_CONTACTS_LIST_LENGTH; i++) {
                 mChBoxesValues.add(i, mvh.mChBox);
             }
@@ -178,6 +180,10 @@ public class MainRVAdapter
 
         try {
             mUri = Uri.parse(guest.getGuestThumb());
+            // Base64 text has no scheme, so it is decoded in the catch below like a missing URI.
+            if (null == mUri.getScheme()) {
+                throw new IllegalArgumentException("not a URI");
+            }
         } catch (Exception e) {
             // Thumbnail is not a URI; treat it as a Base64-encoded bitmap
             mUri = getImageUri(mContext, StringToBitMap(guest.getGuestThumb()));
@@ -359,9 +365,10 @@ public class MainRVAdapter
 
     @Override
     public String getSectionName(int position) {
-        // The first character of the name becomes the fast-scroll bubble; an empty name throws
-        // StringIndexOutOfBoundsException.
-        return Character.toString(mValues.get(position).getGuestName().charAt(0));
+        // The first character of the name becomes the fast-scroll bubble; an empty or null name
+        // gets none.
+        String name = mValues.get(position).getGuestName();
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
     }
 
     @Override

@@ -225,12 +225,10 @@ public class StatisticRVAdapter extends RecyclerView.Adapter implements FastScro
 
     @Override
     public String getSectionName(int position) {
-        String section;
-
-        // The fast-scroll bubble shows the name's first character, so every guest needs a
-        // non-empty name.
-        section = Character.toString(mValues.get(position).getGuestName().charAt(0));
-        return section;
+        // The fast-scroll bubble shows the name's first character; an empty or null name gets
+        // none.
+        String name = mValues.get(position).getGuestName();
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
     }
 
     /**

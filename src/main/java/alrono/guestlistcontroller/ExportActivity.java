@@ -737,8 +737,8 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
                 rootFolder.mkdirs();
             }
 
-            // With an empty list no file is written, so a TXT file from an earlier export stays in
-            // place and still counts as existing.
+            // With an empty list no file is written, and a TXT file from an earlier export is
+            // removed, so it is not shown as this export.
             if (mGuestList.size() > 0) {
                 ExportFile exportFile = new ExportFile(mActivity, mGuestList, "exportEmail", typeExport, 0);
                 exportList = exportFile.parseList(mGuestList, typeExport, 0);
@@ -749,6 +749,8 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
                 fileWriter.append(exportList);
                 fileWriter.flush();
                 fileWriter.close();
+            } else {
+                txtFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();

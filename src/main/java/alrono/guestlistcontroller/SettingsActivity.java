@@ -262,8 +262,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         mTvAbout.setOnClickListener(this);
         mPromo.setOnClickListener(this);
 
-        mEtUserName.setSelection(mEtUserName.getText().length());
-
         // A null or empty stored name leaves the field blank. mUserName keeps the value read here,
         // null included, until the user edits the text.
         mUserName = mGetPreferences.getUserName();
@@ -272,6 +270,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         } else {
             mEtUserName.setText("");
         }
+        mEtUserName.setSelection(mEtUserName.getText().length());
 
         // toUpperCase uses the default locale.
         mTvBaseColor.setText(Globals.DEFAULT_COLOR_THEME_NAME.toUpperCase());

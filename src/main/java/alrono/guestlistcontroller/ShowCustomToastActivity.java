@@ -171,8 +171,10 @@ public class ShowCustomToastActivity extends Activity{
         TextView toastTextView = (TextView) addFieldLayout.findViewById(R.id.customToastTipTv);
         LinearLayout llToastCustomBack = (LinearLayout) addFieldLayout.findViewById(R.id.llCustomToastTip);
         llToastCustomBack.setBackgroundColor(Color.parseColor(Globals.COLOR_PRIMARY_LIGHT));
+        toastTextView.setText(mToastText);
 
         toast.setView(addFieldLayout);
+        toast.setDuration(mDuration);
         toast.show();
     }
 }

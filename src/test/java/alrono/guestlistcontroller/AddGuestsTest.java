@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import adapter.WhatsAppContactsAdapter;
 import add_contact.AddCtFrgmnt;
 import add_contacts.AddContactsActivity;
 import alrono.guestlistcontroller.contacts.AllPhoneContactsActivity;
@@ -44,6 +48,7 @@ import obtatra.PhoneCtsFrgmnt;
 import rennoto.WhatsappCtsFrgmnt;
 import sollelio.GoogleCtsFrgmnt;
 import fenvirio.AllCtsFrgmnt;
+import fenvirio.AllCtsRVAdapter;
 import utils.Globals;
 
 public class AddGuestsTest extends AppTest {
@@ -176,6 +181,12 @@ public class AddGuestsTest extends AppTest {
         AllPhoneContactsActivity all = tab(phoneContacts(), R.id.tabItemtabAllContacts,
                 AllPhoneContactsActivity.class, R.id.list_all, 5);
         assertEquals("Dan", text(row(all, R.id.list_all, 4), R.id.allName));
+        // Binding the first row again fills the adapter's checkbox list afresh.
+        RecyclerView list = all.findViewById(R.id.list_all);
+        AllCtsRVAdapter adapter = (AllCtsRVAdapter) list.getAdapter();
+        row(all, R.id.list_all, 0);
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(Globals.ALL_CONTACTS_LIST_CURSOR_LENGTH, adapter.mChBoxesValues.size());
 
         ArrayList<Guest> guests = addFirstTwo(all, R.id.list_all, R.id.allBase);
 
@@ -185,9 +196,10 @@ public class AddGuestsTest extends AppTest {
     }
 
     /**
-     * Once loaded, the menu shows search and check all. Search narrows the list by name; check
-     * all, after one contact was long-pressed, selects every contact once and shows the
-     * selection, which the selected-names dialog lists; uncheck all empties it again.
+     * Once loaded, the menu shows search and check all. Search narrows the list by name, also
+     * after a found contact is ticked; check all, after one contact was long-pressed, selects
+     * every contact once and shows the selection, which the selected-names dialog lists; uncheck
+     * all empties it again.
      */
     private void searchCheckAllAndList(Activity screen, int listId, int baseId, int nameId, String query,
                                        String... found) {
@@ -204,6 +216,13 @@ public class AddGuestsTest extends AppTest {
         assertEquals(found.length, rows(screen, listId));
         for (int i = 0; i < found.length; i++) {
             assertEquals(found[i], text(row(screen, listId, i), nameId));
+        }
+        if (found.length > 0) {
+            // Ticking a found contact keeps the search results on screen.
+            row(screen, listId, 0).findViewById(baseId).performClick();
+            idle();
+            assertEquals(found.length, rows(screen, listId));
+            assertEquals(found[0], text(row(screen, listId, 0), nameId));
         }
 
         shadowOf(screen).clickMenuItem(R.id.check_all_list);
@@ -301,6 +320,24 @@ public class AddGuestsTest extends AppTest {
         waitUntil(() -> rows(add, R.id.list_google) == 2);
         assertEquals("Boris", text(row(add, R.id.list_google, 0), R.id.googleName));
         assertTrue(shownMenuItemVisible(add, R.id.check_all_list));
+
+        // A found contact ticked on the Google tab keeps the search results on screen.
+        GoogleCtsFrgmnt google = (GoogleCtsFrgmnt) pager.getAdapter().instantiateItem(pager, 2);
+        Menu menu = new MenuBuilder(add);
+        google.onCreateOptionsMenu(menu, add.getMenuInflater());
+        google.onOptionsItemSelected(menu.findItem(R.id.contact_search));
+        ((SearchView) menu.findItem(R.id.contact_search).getActionView()).setQuery("dan", false);
+        idle();
+        row(add, R.id.list_google, 0).findViewById(R.id.googleBase).performLongClick();
+        idle();
+        assertEquals("Dan", text(row(add, R.id.list_google, 0), R.id.googleName));
+        assertEquals(1, rows(add, R.id.list_google));
+
+        // Back steps one tab back; a second back soon after leaves for the guest list.
+        add.onBackPressed();
+        add.onBackPressed();
+        assertStarted(add, MainActivity.class);
+        assertTrue(add.isFinishing());
     }
 
     @Test
@@ -319,6 +356,50 @@ public class AddGuestsTest extends AppTest {
         whatsApp.onBackPressed();
 
         assertStarted(whatsApp, MainActivity.class);
+    }
+
+    @Test
+    public void aContactWithoutANameGetsNoFastScrollLetter() throws InterruptedException {
+        FakeContactsProvider.add(1, "", "555", "com.google", null);
+        EventsActivity events = startApp();
+        event = events().get(0).mEventId;
+        row(events, R.id.eventsList, 0).performClick();
+        MainActivity main = next(events, MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.add_guests);
+        PhoneContactsActivity phone = next(main, PhoneContactsActivity.class);
+        waitUntil(loaded(phone, R.id.list, 1));
+        GoogleAppContactsActivity google = tab(phone, R.id.tabItemGoogleContacts,
+                GoogleAppContactsActivity.class, R.id.list_google, 1);
+        AllPhoneContactsActivity all = tab(phone, R.id.tabItemtabAllContacts,
+                AllPhoneContactsActivity.class, R.id.list_all, 1);
+
+        assertEquals("", sectionName(phone, R.id.list));
+        assertEquals("", sectionName(google, R.id.list_google));
+        assertEquals("", sectionName(all, R.id.list_all));
+    }
+
+    private static String sectionName(Activity screen, int listId) {
+        RecyclerView list = screen.findViewById(listId);
+        return ((FastScrollRecyclerView.SectionedAdapter) list.getAdapter()).getSectionName(0);
+    }
+
+    @Test
+    public void uncheckingOneOfTwoNamesakesKeepsTheOtherSelected() {
+        EventsActivity events = startApp();
+        ListView list = new ListView(events);
+        ArrayList<ArrayList<Guest>> selections = new ArrayList<>();
+        WhatsAppContactsAdapter adapter = new WhatsAppContactsAdapter(events,
+                Arrays.asList(new Guest(null, "Anna"), new Guest(null, "anna")), selections::add, "whatsapp");
+        View first = adapter.getView(0, null, list);
+        View second = adapter.getView(1, null, list);
+
+        first.findViewById(R.id.whatsappBase).performClick();
+        second.findViewById(R.id.whatsappBase).performClick();
+        first.findViewById(R.id.whatsappBase).performClick();
+
+        ArrayList<Guest> selected = selections.get(selections.size() - 1);
+        assertEquals(1, selected.size());
+        assertEquals("anna", selected.get(0).getGuestName());
     }
 
     @Test

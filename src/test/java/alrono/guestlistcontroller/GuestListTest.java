@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupMenu;
@@ -20,14 +23,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
+import adapter.MainGuestAdapter;
 import alrono.guestlistcontroller.contacts.PhoneContactsActivity;
 import alrono.guestlistcontroller.send_messages.SendEMailActivity;
 import alrono.guestlistcontroller.statistic.StatisticActivity;
 import events.EventsActivity;
+import model.Guest;
+import utils.Globals;
 
 public class GuestListTest extends AppTest {
 
@@ -65,7 +73,23 @@ public class GuestListTest extends AppTest {
     }
 
     @Test
-    public void anEventWithoutGuestsShowsTheEmptyMessage() {
+    public void aPhotoStoredAsBase64IsDecodedForTheRow() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        new MainGuestAdapter(context, null, null, 1).addContactsToGuestList(new Guest(1, 0,
+                Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), "Anna", "111", "", 0, null, 0, 5, 0),
+                Globals.ADD_NEW_GUEST, 0);
+        EventsActivity events = startApp();
+        row(events, R.id.eventsList, 0).performClick();
+
+        row(next(events, MainActivity.class), R.id.mainList, 0);
+
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(context.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void anEventWithoutGuestsShowsTheEmptyMessageAndExportsNoOldText() throws IOException {
         EventsActivity events = startApp();
         row(events, R.id.eventsList, 0).performClick();
         MainActivity main = next(events, MainActivity.class);
@@ -73,6 +97,14 @@ public class GuestListTest extends AppTest {
         assertEquals(0, rows(main, R.id.mainList));
         assertEquals(View.VISIBLE, main.findViewById(R.id.llEmptyList1).getVisibility());
         assertEquals("The guest list is empty", text(main, R.id.tvEmptyList1));
+
+        File oldText = new File(Environment.getExternalStorageDirectory(), "GUEST_LIST/Guest List.txt");
+        oldText.getParentFile().mkdirs();
+        Files.write(oldText.toPath(), "Anna".getBytes("UTF-8"));
+        shadowOf(main).clickMenuItem(R.id.export_current_list);
+        ExportActivity export = next(main, ExportActivity.class);
+        assertFalse(oldText.exists());
+        assertEquals(R.drawable.txt_empty, background(export.getWindow().getDecorView(), R.id.tv_txt));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -32,6 +33,7 @@ import alrono.guestlistcontroller.send_messages.SendingEMailToAuthor;
 import events.EventsActivity;
 import utils.GetPreferences;
 import utils.Globals;
+import utils.Util;
 
 public class SettingsTest extends AppTest {
 
@@ -131,6 +133,13 @@ public class SettingsTest extends AppTest {
 
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void aBitmapResizedToItsOwnSizeStaysUsable() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+
+        assertFalse(Util.getResizedBitmap(bitmap, 8, 8).isRecycled());
     }
 
     @Test

@@ -7,19 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 
+import adapter.MainGuestAdapter;
 import alrono.guestlistcontroller.statistic.StatisticActivity;
 import alrono.guestlistcontroller.statistic.StatisticData;
 import alrono.guestlistcontroller.statistic.StatisticEditGuestDataActivity;
@@ -83,6 +88,16 @@ public class StatisticTest extends AppTest {
     }
 
     @Test
+    public void theAdapterOpensTheDatabaseForTheCompanyCountAndTheThemeSetting() {
+        addGuest(1, "Anna", "111", "", 2, Globals.FLAG_ACCEPTED, 1, PARTY);
+        addGuest(2, "Boris", "222", "", 3, Globals.FLAG_DECLINED, 2, PARTY);
+        MainGuestAdapter adapter = new MainGuestAdapter(context, null, null, 1);
+
+        assertEquals(5, adapter.getGuestsNumberCountFromDBbyEventID(PARTY));
+        adapter.updateSettingsInDB();
+    }
+
+    @Test
     public void aStatusRowListsItsGuestsAndATapSelectsOne() {
         StatisticData accepted = statusList(R.id.linAccept);
 
@@ -97,6 +112,12 @@ public class StatisticTest extends AppTest {
 
         assertEquals("Clara", accepted.getSupportActionBar().getTitle().toString());
         assertTrue(menuItemVisible(accepted, R.id.edit_selected_guest));
+
+        // Coming back to the screen clears the selection and hides the edit item again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(accepted);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(accepted);
+        idle();
+        assertFalse(shownMenuItemVisible(accepted, R.id.edit_selected_guest));
     }
 
     @Test
@@ -159,6 +180,12 @@ public class StatisticTest extends AppTest {
         assertEquals("223", text(edit, R.id.etEditGuestPhone2));
         edit.findViewById(R.id.tvMessage).performClick();
         assertEquals("sms:222", shadowOf(edit).getNextStartedActivity().getDataString());
+        // Without the call permission the second number is dialled.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        edit.findViewById(R.id.tvCall2).performClick();
+        Intent dial = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:223", dial.getDataString());
         shadowOf(edit).clickMenuItem(R.id.edit_guest_ok);
 
         assertEquals("222|223", stored("Boris").getGuestPhone());
@@ -184,6 +211,9 @@ public class StatisticTest extends AppTest {
         Intent call = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:111", call.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        edit.findViewById(R.id.tvCall).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(edit).getNextStartedActivity().getAction());
 
         edit.findViewById(R.id.tvEmail).performClick();
         Intent mail = shadowOf(edit).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -566,9 +566,9 @@ public class AllPhoneContactsActivity
         } else {
             invalidateOptionsMenu();
         }
-        // The adapter is rebuilt on the full list and scrolled back to the toggled row, so the
-        // view does not jump to the top.
-        setRV(Globals.ALL_CONTACTS_LIST, position);
+        // The adapter is rebuilt on the list shown, the search results once a search has run, and
+        // scrolled back to the toggled row, so the view does not jump to the top.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.ALL_CONTACTS_LIST, position);
     }
 
     @Override

@@ -716,9 +716,9 @@ public class GoogleAppContactsActivity extends AppCompatActivity
             // the title set in onCreateOptionsMenu.
             mActivity.invalidateOptionsMenu();
         }
-        // The adapter is rebuilt on each checkbox change. checkPosition keeps the tapped row in
-        // view.
-        setRV(Globals.GOOGLE_CONTACTS_LIST, checkPosition);
+        // The adapter is rebuilt on each checkbox change, on the search results once a search has
+        // run. checkPosition keeps the tapped row in view.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.GOOGLE_CONTACTS_LIST, checkPosition);
     }
 
     @Override

@@ -652,8 +652,9 @@ public class PhoneContactsActivity extends AppCompatActivity
 
         }
 
-        // Rebuilt from the full list at the tapped row so the list does not jump to the top.
-        setRV(PHONE_CONTACTS_LIST, position);
+        // Rebuilt from the list shown, the search results once a search has run, at the tapped
+        // row so the list does not jump to the top.
+        setRV(null != _filteredModelList ? _filteredModelList : PHONE_CONTACTS_LIST, position);
     }
 
     @Override

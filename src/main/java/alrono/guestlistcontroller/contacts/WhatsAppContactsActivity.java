@@ -550,9 +550,9 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
             this.mActivity.invalidateOptionsMenu();
         }
 
-        // The adapter is rebuilt on the full list and scrolled back to the toggled row, so the
-        // list does not jump to the top after each tap.
-        setRV(Globals.WHATSAPP_CONTACTS_LIST, position);
+        // The adapter is rebuilt on the list shown, the search results once a search has run, and
+        // scrolled back to the toggled row, so the list does not jump to the top after each tap.
+        setRV(null != _filteredModelList ? _filteredModelList : Globals.WHATSAPP_CONTACTS_LIST, position);
     }
 
     @Override

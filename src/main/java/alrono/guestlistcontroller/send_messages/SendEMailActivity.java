@@ -59,7 +59,7 @@ public class SendEMailActivity extends Activity {
                                         Intent email = new Intent(
                                                 android.content.Intent.ACTION_SEND);
                                         // add the address, the title and the text
-                                        email.setType("plain/text");
+                                        email.setType("text/plain");
                                         // Each address in the field is its own EXTRA_EMAIL
                                         // entry, so every guest is a recipient.
                                         email.putExtra(android.content.Intent.EXTRA_EMAIL,

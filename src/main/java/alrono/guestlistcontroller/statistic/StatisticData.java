@@ -392,9 +392,10 @@ public class StatisticData extends AppCompatActivity implements View.OnClickList
     public void onResume()
     {
         super.onResume();
-        // Clearing the selection here goes with the title reset below. invalidating is not needed
-        // because the menu reads this global when it is rebuilt.
+        // Clearing the selection here goes with the title reset below, and the menu is rebuilt so
+        // the edit item hides with it.
         Globals.STATISTIC_SELECTED_GUEST = null;
+        invalidateOptionsMenu();
         setTitleAndBaseColor(mResources.getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
         if (mFlag == 5) {
             mStatisticList = mMainGuestAdapter.getGuestsListByEventID(this, Globals.SELECTED_EVENT_ID);

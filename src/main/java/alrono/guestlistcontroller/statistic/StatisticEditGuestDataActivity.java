@@ -4,6 +4,7 @@ import adapter.MainGuestAdapter;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -234,9 +235,12 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
                 public void onClick(View arg0) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + etEditGuestPhone2.getText().toString()));
-                    ActivityCompat
+                    // Without the call permission the dialer opens with the number instead.
+                    if (ActivityCompat
                             .checkSelfPermission(getApplicationContext(),
-                                    Manifest.permission.CALL_PHONE);
+                                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        callIntent.setAction(Intent.ACTION_DIAL);
+                    }
                     startActivity(callIntent);
                 }
             });
@@ -397,9 +401,12 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             public void onClick(View arg0) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + etEditGuestPhone.getText().toString()));
-                ActivityCompat
+                // Without the call permission the dialer opens with the number instead.
+                if (ActivityCompat
                         .checkSelfPermission(getApplicationContext(),
-                                Manifest.permission.CALL_PHONE);
+                                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent.setAction(Intent.ACTION_DIAL);
+                }
                 startActivity(callIntent);
             }
         });
