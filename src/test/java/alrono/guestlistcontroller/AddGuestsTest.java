@@ -62,13 +62,18 @@ public class AddGuestsTest extends AppTest {
         FakeContactsProvider.add(2, "Boris", "222", "com.google", "boris@mail.example");
         FakeContactsProvider.add(3, "Clara", "333", "com.whatsapp", "clara@mail.example");
         FakeContactsProvider.add(4, "Dan", "444", "com.google", null);
+        return openPhoneContacts(4);
+    }
+
+    /** Starts the app and opens the phone contacts, once the given number of them have loaded. */
+    private PhoneContactsActivity openPhoneContacts(int count) throws InterruptedException {
         EventsActivity events = startApp();
         event = events().get(0).mEventId;
         row(events, R.id.eventsList, 0).performClick();
         MainActivity main = next(events, MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.add_guests);
         PhoneContactsActivity phone = next(main, PhoneContactsActivity.class);
-        waitUntil(loaded(phone, R.id.list, 4));
+        waitUntil(loaded(phone, R.id.list, count));
         return phone;
     }
 
@@ -361,13 +366,7 @@ public class AddGuestsTest extends AppTest {
     @Test
     public void aContactWithoutANameGetsNoFastScrollLetter() throws InterruptedException {
         FakeContactsProvider.add(1, "", "555", "com.google", null);
-        EventsActivity events = startApp();
-        event = events().get(0).mEventId;
-        row(events, R.id.eventsList, 0).performClick();
-        MainActivity main = next(events, MainActivity.class);
-        shadowOf(main).clickMenuItem(R.id.add_guests);
-        PhoneContactsActivity phone = next(main, PhoneContactsActivity.class);
-        waitUntil(loaded(phone, R.id.list, 1));
+        PhoneContactsActivity phone = openPhoneContacts(1);
         GoogleAppContactsActivity google = tab(phone, R.id.tabItemGoogleContacts,
                 GoogleAppContactsActivity.class, R.id.list_google, 1);
         AllPhoneContactsActivity all = tab(phone, R.id.tabItemtabAllContacts,
