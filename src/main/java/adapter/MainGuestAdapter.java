@@ -110,7 +110,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      * this call.
      */
     private void eventsInit(String query){
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             mEventsCursor = mDatabase.rawQuery(query, null);
@@ -130,7 +130,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      * that is the cursor the finally block closes.
      */
     private void settingsInit(String query){
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             mSettingsCursor = mDatabase.rawQuery(query, null);
@@ -152,7 +152,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      * Same pattern as settingsInit, but the finally block closes the cursor without a null check.
      */
     private void guestsInit(String query){
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             mGuestsCursor = mDatabase.rawQuery(query, null);
@@ -334,7 +334,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
 
         contentValues.put(Globals.KEY_SETTINGS_COLOR_VALUE, Globals.PREF_THEME_COLOR_VALUE);
 
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         mDatabase = mDbOpenHelper.getWritableDatabase();
         // A null where clause updates every row in settings, not just one.
         this.mDatabase.update("settings", contentValues, null, null);
@@ -375,7 +375,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      */
     public Guest addContactsToGuestList(Guest guest, int nEventID, long lEventID)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -468,7 +468,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      */
     public void updateGuestInDB(Guest guest)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -535,7 +535,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getWritableDatabase();
 
             // %s formats the long through toString, so the default locale does not change the
@@ -595,7 +595,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getWritableDatabase();
 
             String requestQuerry = String.format(Locale.getDefault(),
@@ -649,7 +649,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getReadableDatabase();
             cr = db.query("guests", null,
                     null, null, null, null,
@@ -700,7 +700,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getReadableDatabase();
 
             String requestQuerry = String.format(Locale.getDefault(),
@@ -760,7 +760,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getReadableDatabase();
 
             String requestQuerry = String.format(Locale.getDefault(),
@@ -812,7 +812,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         int nGuestCount = 0;
         String requestQuerry = String.format(
                 "SELECT guest_id, guest_count FROM guests WHERE guest_event_id=%s", lEventID);
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             cr = this.mDatabase.rawQuery(requestQuerry, null);
@@ -849,10 +849,10 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         // Pre-filled so the caller always gets six numeric strings, even with no rows.
         String[] strResults = new String[]{"0", "0", "0", "0", "0", "0"};
         int nGuestStatus = 0;
-        int nAllGuestCount = 0, nOKCount = 0, nNOCount = 0, nMAYBECount = 0, nAMISSINGCount = 0, nNOTPNCount = 0;
+        int nAllGuestCount = 0, nInviteCount = 0, nSendCount = 0, nAcceptedCount = 0, nDeclinedCount = 0, nNotRespondedCount = 0;
         String requestQuerry = String.format(
                 "SELECT guest_id, guest_status FROM guests WHERE guest_event_id=%s", lEventID);
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             cr = this.mDatabase.rawQuery(requestQuerry, null);
@@ -867,30 +867,30 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
                     nGuestStatus = cr.getInt(cr.getColumnIndex("guest_status"));
                     // A status outside 0..4 counts only in [0]. Statuses 0, 0, 2 and 7 give
                     // {"4","2","0","1","0","0"}.
-                    if(nGuestStatus == 0)
+                    if(nGuestStatus == Globals.STATUS_INVITE)
                     {
-                        nOKCount ++;
-                        strResults[1] = String.valueOf(nOKCount);
+                        nInviteCount ++;
+                        strResults[1] = String.valueOf(nInviteCount);
                     }
-                    else if(nGuestStatus == 1)
+                    else if(nGuestStatus == Globals.STATUS_SEND)
                     {
-                        nNOCount ++;
-                        strResults[2] = String.valueOf(nNOCount);
+                        nSendCount ++;
+                        strResults[2] = String.valueOf(nSendCount);
                     }
-                    else if(nGuestStatus == 2)
+                    else if(nGuestStatus == Globals.STATUS_ACCEPTED)
                     {
-                        nMAYBECount ++;
-                        strResults[3] = String.valueOf(nMAYBECount);
+                        nAcceptedCount ++;
+                        strResults[3] = String.valueOf(nAcceptedCount);
                     }
-                    else if(nGuestStatus == 3)
+                    else if(nGuestStatus == Globals.STATUS_DECLINED)
                     {
-                        nAMISSINGCount ++;
-                        strResults[4] = String.valueOf(nAMISSINGCount);
+                        nDeclinedCount ++;
+                        strResults[4] = String.valueOf(nDeclinedCount);
                     }
-                    else if(nGuestStatus == 4)
+                    else if(nGuestStatus == Globals.STATUS_NOT_RESPONDED)
                     {
-                        nNOTPNCount ++;
-                        strResults[5] = String.valueOf(nNOTPNCount);
+                        nNotRespondedCount ++;
+                        strResults[5] = String.valueOf(nNotRespondedCount);
                     }
                 }while (cr.moveToNext());
             }
@@ -911,7 +911,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      */
     public void deleteGuestFromSelectedList(Guest userData)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             long lGuestID = userData.getGuestID();
@@ -938,7 +938,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      */
     public void removeAllGuestsInList(long lEventID)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
 
@@ -994,7 +994,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
     public void addEvent(EventModel event)
     {
         // Inserts one events row. The id comes from the caller, not from the database.
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -1029,7 +1029,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
 
     public void editEvent(EventModel event)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -1070,7 +1070,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
         SQLiteDatabase db = null;
 
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getReadableDatabase();
             cr = db.query("events", null,
                     null, null, null, null,
@@ -1105,7 +1105,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
      */
     public void deleteEventFromList(long lEventId)
     {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
 
@@ -1130,7 +1130,7 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
 
         int lenght = 0;
         try {
-            dbHelper = new DbOpenHelper(context, "GuestListController.sqlite", null, 2);
+            dbHelper = new DbOpenHelper(context, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
             db = dbHelper.getReadableDatabase();
 
             String requestQuerry = String.format(Locale.getDefault(),

@@ -92,22 +92,22 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
 
         // Globals.STATISTIC_FRGMNT picks where cancel and OK return: 5 is StatisticFrgmnt and 0–4
         // are the per-status lists. Any other value leaves mBackFragment null.
-        if (Globals.STATISTIC_FRGMNT == 5 ){
+        if (Globals.STATISTIC_FRGMNT == Globals.FLAG_STATISTIC ){
             mBackFragment = new StatisticFrgmnt();
         }
-        else if (Globals.STATISTIC_FRGMNT == 0) {
+        else if (Globals.STATISTIC_FRGMNT == Globals.FLAG_INVITE) {
             mBackFragment = new InviteFrgmnt();
         }
-        else if (Globals.STATISTIC_FRGMNT == 1){
+        else if (Globals.STATISTIC_FRGMNT == Globals.FLAG_SEND){
             mBackFragment = new SendFrgmnt();
         }
-        else if (Globals.STATISTIC_FRGMNT == 2){
+        else if (Globals.STATISTIC_FRGMNT == Globals.FLAG_ACCEPTED){
             mBackFragment = new AcceptFrgmnt();
         }
-        else if (Globals.STATISTIC_FRGMNT == 3){
+        else if (Globals.STATISTIC_FRGMNT == Globals.FLAG_DECLINED){
             mBackFragment = new DeclineFrgmnt();
         }
-        else if (Globals.STATISTIC_FRGMNT == 4){
+        else if (Globals.STATISTIC_FRGMNT == Globals.FLAG_NOT_RESPONDED){
             mBackFragment = new NotRspdFrgmnt();
         }
 
@@ -699,31 +699,31 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
 
         switch (view.getId()){
             case R.id.tvNull: {
-                mStatus = 0;
+                mStatus = Globals.STATUS_INVITE;
                 setStatusBackGround(0);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvSend: {
-                mStatus = 1;
+                mStatus = Globals.STATUS_SEND;
                 setStatusBackGround(1);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvAccert: {
-                mStatus = 2;
+                mStatus = Globals.STATUS_ACCEPTED;
                 setStatusBackGround(2);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvDecline: {
-                mStatus = 3;
+                mStatus = Globals.STATUS_DECLINED;
                 setStatusBackGround(3);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvNotResponce: {
-                mStatus = 4;
+                mStatus = Globals.STATUS_NOT_RESPONDED;
                 setStatusBackGround(4);
                 mEditGuest.setGuestStatus(mStatus);
                 break;

@@ -9,9 +9,9 @@ import utils.Globals;
 public class DbOpenHelper extends SQLiteOpenHelper {
     public DbOpenHelper(Context context, String name,
                         SQLiteDatabase.CursorFactory factory, int version) {
-        // The name and version arguments are ignored; the file name and schema version 2 are fixed
+        // The name and version arguments are ignored; the file name and schema version are fixed
         // here.
-        super(context, "GuestListController.sqlite", factory, 2);
+        super(context, Globals.DB_NAME, factory, Globals.DATABASE_VERSION);
 
     }
 

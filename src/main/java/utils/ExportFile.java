@@ -73,15 +73,15 @@ public class ExportFile {
             // Stored status values 0 to 4 map to labels; any other value writes no status line for
             // that guest.
             int mStatusFlag = mG.getGuestStatus();
-            if (mStatusFlag == 0) {
+            if (mStatusFlag == Globals.STATUS_INVITE) {
                 mSBuilder.append(PRE_GUEST_STATUS + "  " + mContext.getResources().getString(R.string.status_invite) + "\n");
-            } else if (mStatusFlag == 1) {
+            } else if (mStatusFlag == Globals.STATUS_SEND) {
                 mSBuilder.append(PRE_GUEST_STATUS + "  " + mContext.getResources().getString(R.string.status_send) + "\n");
-            } else if (mStatusFlag == 2) {
+            } else if (mStatusFlag == Globals.STATUS_ACCEPTED) {
                 mSBuilder.append(PRE_GUEST_STATUS + "  " + mContext.getResources().getString(R.string.status_accept) + "\n");
-            } else if (mStatusFlag == 3) {
+            } else if (mStatusFlag == Globals.STATUS_DECLINED) {
                 mSBuilder.append(PRE_GUEST_STATUS + "  " + mContext.getResources().getString(R.string.status_decline) + "\n");
-            } else if (mStatusFlag == 4) {
+            } else if (mStatusFlag == Globals.STATUS_NOT_RESPONDED) {
                 mSBuilder.append(PRE_GUEST_STATUS + "  " + mContext.getResources().getString(R.string.status_not_response) + "\n");
             }
             mSBuilder.append("................................" + "\n");

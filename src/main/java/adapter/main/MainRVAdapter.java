@@ -117,7 +117,7 @@ public class MainRVAdapter
     }
 
     private void guestsInit() {
-        mDbOpenHelper = new DbOpenHelper(mContext, "GuestListController.sqlite", null, 2);
+        mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
             mDatabase = mDbOpenHelper.getWritableDatabase();
 
@@ -268,15 +268,15 @@ public class MainRVAdapter
 
         // Codes 0 to 4 map to invite, sent, accepted, declined and no response; any other value
         // leaves whatever background a recycled row had.
-        if (status == 0)
+        if (status == Globals.STATUS_INVITE)
             mvh.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_invite_100));
-        else if (status == 1)
+        else if (status == Globals.STATUS_SEND)
             mvh.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_send_100));
-        else if (status == 2)
+        else if (status == Globals.STATUS_ACCEPTED)
             mvh.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_accepted_100));
-        else if (status == 3)
+        else if (status == Globals.STATUS_DECLINED)
             mvh.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_declined_100));
-        else if (status == 4)
+        else if (status == Globals.STATUS_NOT_RESPONDED)
             mvh.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_not_resp_100));
 
     }

@@ -177,15 +177,15 @@ public class StatisticRVAdapter extends RecyclerView.Adapter implements FastScro
 
         // Statuses 0 to 4 have icons. Any other value leaves the background the recycled view
         // already had.
-        if (status == 0) {
+        if (status == Globals.STATUS_INVITE) {
             mHolder.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_invite_100));
-        } else if (status == 1) {
+        } else if (status == Globals.STATUS_SEND) {
             mHolder.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_send_100));
-        } else if (status == 2) {
+        } else if (status == Globals.STATUS_ACCEPTED) {
             mHolder.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_accepted_100));
-        } else if (status == 3) {
+        } else if (status == Globals.STATUS_DECLINED) {
             mHolder.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_declined_100));
-        } else if (status == 4) {
+        } else if (status == Globals.STATUS_NOT_RESPONDED) {
             mHolder.mStatus.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.status_not_resp_100));
         }
     }

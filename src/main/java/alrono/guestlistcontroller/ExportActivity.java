@@ -119,8 +119,8 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         // 6 means the screen was opened without a statistic index and 5 from the statistic of all
         // guests; both export every guest of the selected event. 0 to 4 select one status.
         // onBackPressed uses the same value to choose where to return.
-        fragmentFlag = getIntent().getIntExtra("statistic_flag", 6);
-        if (fragmentFlag == 6 || fragmentFlag == Globals.FLAG_STATISTIC) {
+        fragmentFlag = getIntent().getIntExtra("statistic_flag", Globals.FLAG_STATISTIC_NEUTRAL);
+        if (fragmentFlag == Globals.FLAG_STATISTIC_NEUTRAL || fragmentFlag == Globals.FLAG_STATISTIC) {
             mGuestList = mMainGuestAdapter.getGuestsListByEventID(getBaseContext(), Globals.SELECTED_EVENT_ID);
         } else {
             mGuestList = mMainGuestAdapter.getGuestsStatisticList(getBaseContext(), fragmentFlag, Globals.SELECTED_EVENT_ID);
@@ -128,22 +128,22 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
 
         // Index 6 falls through to default and gets the same title as 5.
         switch (fragmentFlag) {
-            case 0:
+            case Globals.FLAG_INVITE:
                 mTitle =  getResources().getString(R.string.invite_list);
                 break;
-            case 1:
+            case Globals.FLAG_SEND:
                 mTitle =  getResources().getString(R.string.send_list);
                 break;
-            case 2:
+            case Globals.FLAG_ACCEPTED:
                 mTitle =  getResources().getString(R.string.accepted_list);
                 break;
-            case 3:
+            case Globals.FLAG_DECLINED:
                 mTitle =  getResources().getString(R.string.declined_list);
                 break;
-            case 4:
+            case Globals.FLAG_NOT_RESPONDED:
                 mTitle =  getResources().getString(R.string.not_rspsd_list);
                 break;
-            case 5:
+            case Globals.FLAG_STATISTIC:
                 mTitle = getResources().getString(R.string.statistic);
                 break;
             default:
@@ -465,7 +465,7 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent;
         // A statistic export returns to StatisticActivity on the same fragment index. The
         // full-list export returns to MainActivity.
-        if (fragmentFlag != 6) {
+        if (fragmentFlag != Globals.FLAG_STATISTIC_NEUTRAL) {
             intent = new Intent(ExportActivity.this, StatisticActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("st_frgmnt", fragmentFlag);
@@ -533,15 +533,15 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
 
             // Status codes 0 to 4 map to labels; any other value leaves the status cell empty.
             String statusGuest = "";
-            if (guest.getGuestStatus() == 0) {
+            if (guest.getGuestStatus() == Globals.STATUS_INVITE) {
                 statusGuest = getResources().getString(R.string.status_invite);
-            } else if (guest.getGuestStatus() == 1) {
+            } else if (guest.getGuestStatus() == Globals.STATUS_SEND) {
                 statusGuest = getResources().getString(R.string.status_send);
-            } else if (guest.getGuestStatus() == 2) {
+            } else if (guest.getGuestStatus() == Globals.STATUS_ACCEPTED) {
                 statusGuest = getResources().getString(R.string.status_accept);
-            } else if (guest.getGuestStatus() == 3) {
+            } else if (guest.getGuestStatus() == Globals.STATUS_DECLINED) {
                 statusGuest = getResources().getString(R.string.status_decline);
-            } else if (guest.getGuestStatus() == 4) {
+            } else if (guest.getGuestStatus() == Globals.STATUS_NOT_RESPONDED) {
                 statusGuest = getResources().getString(R.string.status_not_response);
             }
 
@@ -702,15 +702,15 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
             builder.append("\n");
             // status
             String statusGuest = "";
-            if (temporaryGuest.getGuestStatus() == 0) {
+            if (temporaryGuest.getGuestStatus() == Globals.STATUS_INVITE) {
                 statusGuest = getResources().getString(R.string.status_invite);
-            } else if (temporaryGuest.getGuestStatus() == 1) {
+            } else if (temporaryGuest.getGuestStatus() == Globals.STATUS_SEND) {
                 statusGuest = getResources().getString(R.string.status_send);
-            } else if (temporaryGuest.getGuestStatus() == 2) {
+            } else if (temporaryGuest.getGuestStatus() == Globals.STATUS_ACCEPTED) {
                 statusGuest = getResources().getString(R.string.status_accept);
-            } else if (temporaryGuest.getGuestStatus() == 3) {
+            } else if (temporaryGuest.getGuestStatus() == Globals.STATUS_DECLINED) {
                 statusGuest = getResources().getString(R.string.status_decline);
-            } else if (temporaryGuest.getGuestStatus() == 4) {
+            } else if (temporaryGuest.getGuestStatus() == Globals.STATUS_NOT_RESPONDED) {
                 statusGuest = getResources().getString(R.string.status_not_response);
             }
             builder.append(status + statusGuest + "\n");

@@ -96,10 +96,10 @@ public class StartActivity extends Activity implements
 				// it.
 				getColorSetAfterVersion221();
 
-				// An empty primary colour makes the code store set 5 and reload, so the views
-				// below are not coloured from empty strings.
+				// An empty primary colour makes the code store the silver set and reload, so the
+				// views below are not coloured from empty strings.
 				if (Globals.COLOR_PRIMARY.equalsIgnoreCase("")) {
-					mGetPreferences.setColorsSet(5);
+					mGetPreferences.setColorsSet(Globals.COLOR_SET_SILVER);
 					getColorSetAfterVersion221();
 
 					mLlScreen.setBackgroundColor(Color.parseColor(Globals.COLOR_PRIMARY_DARK));
@@ -123,7 +123,7 @@ public class StartActivity extends Activity implements
 		getScreenResolution(mContext);
 		int currentDbVersion = 1;
 		//---check by version data base
-		if (2 > mPrefs.getInt("db_version", currentDbVersion)) {
+		if (Globals.DATABASE_VERSION > mPrefs.getInt("db_version", currentDbVersion)) {
 			EventModel eventModel = new EventModel(Util.getUniqueGuestID(), getResources().getString(R.string.guest_list_event), "", "", "", "");
 			mainGuestAdapter.addEvent(eventModel);
 
@@ -135,7 +135,7 @@ public class StartActivity extends Activity implements
 			}
 			// -----updating in prefs the version of db:
 			SharedPreferences.Editor editor = mPrefs.edit();
-			editor.putInt("db_version", 2);
+			editor.putInt("db_version", Globals.DATABASE_VERSION);
 			editor.apply();
 
 		}

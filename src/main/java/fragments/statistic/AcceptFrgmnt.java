@@ -114,8 +114,8 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
             mFlag = extras.getInt("statistic_flag_accept");
             // Status 2 is the value used here, in every getGuestsStatisticList call, and in
             // Globals.STATISTIC_FRGMNT.
-            if(mFlag == 2) {
-                mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 2, Globals.SELECTED_EVENT_ID);
+            if(mFlag == Globals.FLAG_ACCEPTED) {
+                mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_ACCEPTED, Globals.SELECTED_EVENT_ID);
                 mFrgmntBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_accepted_100);
 
                 getResources().getString(R.string.accepted_list);
@@ -261,7 +261,7 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
 
                 Intent intentPrint = new Intent(getActivity(), ExportActivity.class);
                 intentPrint.putExtra("export_list", txt);
-                intentPrint.putExtra("statistic_flag", 2);
+                intentPrint.putExtra("statistic_flag", Globals.FLAG_ACCEPTED);
                 intentPrint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentPrint);
 
@@ -285,7 +285,7 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
         // disappears until a new guest is picked.
         Globals.STATISTIC_SELECTED_GUEST = null;
         getActivity().invalidateOptionsMenu();
-        mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 2, Globals.SELECTED_EVENT_ID);
+        mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_ACCEPTED, Globals.SELECTED_EVENT_ID);
         isStatusListEmpty(mAcceptList);
         // mFrgmntBitmap is set only when the arguments carried flag 2. Otherwise it is null and
         // the banner shows no icon.
@@ -383,7 +383,7 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
     public void setSelectMainContacts(Guest selectedGuest, boolean anchor, int position) {
         ArrayList<Guest> guestList = null;
         // The list is reloaded from storage before rebuilding, so the rows reflect stored data.
-        mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 2, Globals.SELECTED_EVENT_ID);
+        mAcceptList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_ACCEPTED, Globals.SELECTED_EVENT_ID);
         guestList = mAcceptList;
         if (anchor) { //selected
             setRV(guestList, position);
@@ -391,14 +391,14 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
             Globals.STATISTIC_POSITION = position;
             // The selection is recorded with its tab and row position so the edit screen can find
             // it.
-            Globals.STATISTIC_FRGMNT = 2;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_ACCEPTED;
 
         } else { // unselected
 
             setRV(guestList, position);
             Globals.STATISTIC_SELECTED_GUEST = null;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 2;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_ACCEPTED;
         }
 
         // Re-runs onCreateOptionsMenu so the edit item follows the new selection state.

@@ -106,8 +106,8 @@ public class DeclineFrgmnt extends BaseFragment implements View.OnClickListener,
             mFlag = bundle.getInt("statistic_flag_decline");
 
             // 3 selects the declined guests
-            if (mFlag == 3){
-                mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 3, Globals.SELECTED_EVENT_ID);
+            if (mFlag == Globals.FLAG_DECLINED){
+                mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_DECLINED, Globals.SELECTED_EVENT_ID);
 
                 mFrgmntBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_declined_100);
                 getResources().getString(R.string.declined_list);
@@ -249,7 +249,7 @@ public class DeclineFrgmnt extends BaseFragment implements View.OnClickListener,
                 Intent intent = new Intent(getActivity(), ExportActivity.class);
                 intent.putExtra("export_list", mText);
                 // 3 tells ExportActivity that the list came from the declined statistic.
-                intent.putExtra("statistic_flag", 3);
+                intent.putExtra("statistic_flag", Globals.FLAG_DECLINED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
@@ -296,7 +296,7 @@ public class DeclineFrgmnt extends BaseFragment implements View.OnClickListener,
         // then reloaded from storage, so changes made in the edit screen show on return.
         Globals.STATISTIC_SELECTED_GUEST = null;
         getActivity().invalidateOptionsMenu();
-        mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 3, Globals.SELECTED_EVENT_ID);
+        mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_DECLINED, Globals.SELECTED_EVENT_ID);
 
         isStatusListEmpty(mDeclineList);
         openSnackWindow(mDeclineList, mFrgmntBitmap);
@@ -388,7 +388,7 @@ public class DeclineFrgmnt extends BaseFragment implements View.OnClickListener,
     public void setSelectMainContacts(Guest item, boolean flag, int position) {
         // The list is reloaded before the adapter is rebuilt. The position argument keeps the
         // scroll at the tapped row.
-        mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 3, Globals.SELECTED_EVENT_ID);
+        mDeclineList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_DECLINED, Globals.SELECTED_EVENT_ID);
 
         if (flag){
             setRV(mDeclineList, position);
@@ -397,14 +397,14 @@ public class DeclineFrgmnt extends BaseFragment implements View.OnClickListener,
             // source.
             Globals.STATISTIC_SELECTED_GUEST = item;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 3;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_DECLINED;
         } else {
             setRV(mDeclineList, position);
             // Unchecking clears the stored guest, so the edit item is hidden after the menu is
             // invalidated.
             Globals.STATISTIC_SELECTED_GUEST = null;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 3;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_DECLINED;
         }
 
         getActivity().invalidateOptionsMenu();

@@ -96,8 +96,8 @@ public class InviteFrgmnt extends BaseFragment implements View.OnClickListener,
             // Only flag 0 loads the list here. With any other flag, or no arguments, mInviteList
             // stays null and mFrgmntBitmap stays null until onResume reloads the list.
             mFlag = bundle.getInt("statistic_flag_invite");
-            if(mFlag == 0){
-                mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 0, Globals.SELECTED_EVENT_ID);
+            if(mFlag == Globals.FLAG_INVITE){
+                mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_INVITE, Globals.SELECTED_EVENT_ID);
                 mFrgmntBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_invite_100);
                 String title = getResources().getString(R.string.invite_list);
                 setTitle();
@@ -255,7 +255,7 @@ public class InviteFrgmnt extends BaseFragment implements View.OnClickListener,
             // only prints the trace.
             Intent exportList = new Intent(getActivity(), ExportActivity.class);
             exportList.putExtra("export_list", list);
-            exportList.putExtra("statistic_flag", 0);
+            exportList.putExtra("statistic_flag", Globals.FLAG_INVITE);
             exportList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(exportList);
         } catch (IOException e) {
@@ -289,7 +289,7 @@ public class InviteFrgmnt extends BaseFragment implements View.OnClickListener,
         // so that edits are shown.
         Globals.STATISTIC_SELECTED_GUEST = null;
         getActivity().invalidateOptionsMenu();
-        mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 0, Globals.SELECTED_EVENT_ID);
+        mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_INVITE, Globals.SELECTED_EVENT_ID);
         isStatusListEmpty(mInviteList);
         openSnackWindow(mInviteList, mFrgmntBitmap);
         hideKeyboard();
@@ -364,18 +364,18 @@ public class InviteFrgmnt extends BaseFragment implements View.OnClickListener,
     public void setSelectMainContacts(Guest statisticGuest, boolean isChecked, final int position) {
         // Reloads the list from storage, so check states set in onMainItemSelected are not carried
         // over. The adapter is rebuilt at the touched position.
-        mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 0, Globals.SELECTED_EVENT_ID);
+        mInviteList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), Globals.STATUS_INVITE, Globals.SELECTED_EVENT_ID);
         if(isChecked){
             setRV(mInviteList, position);
             Globals.STATISTIC_SELECTED_GUEST = statisticGuest;
             Globals.STATISTIC_POSITION = position;
             // 0 marks this fragment as the source of the stored selection.
-            Globals.STATISTIC_FRGMNT = 0;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_INVITE;
         } else {
             setRV(mInviteList, position);
             Globals.STATISTIC_SELECTED_GUEST = null;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 0;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_INVITE;
         }
         // Updates the menu so that Edit matches the new selection.
         getActivity().invalidateOptionsMenu();

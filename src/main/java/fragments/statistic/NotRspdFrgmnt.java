@@ -111,10 +111,10 @@ public class NotRspdFrgmnt extends BaseFragment implements View.OnClickListener,
         if (bundle != null) {
             mFlag = bundle.getInt("statistic_flag_notrspd");
             // 4 = "not responded" status
-            if(mFlag == 4) {
+            if(mFlag == Globals.FLAG_NOT_RESPONDED) {
 
                 mNotRspdList = mMainGuestAdapter.getGuestsStatisticList(getActivity(),
-                        4, Globals.SELECTED_EVENT_ID);
+                        Globals.STATUS_NOT_RESPONDED, Globals.SELECTED_EVENT_ID);
 
                 mFrgmntBitmap = BitmapFactory.decodeResource(
                         mContext.getResources(),
@@ -267,7 +267,7 @@ public class NotRspdFrgmnt extends BaseFragment implements View.OnClickListener,
                 // along with status flag 4.
                 Intent editCard = new Intent(getActivity(), ExportActivity.class);
                 editCard.putExtra("export_list", exprtList);
-                editCard.putExtra("statistic_flag", 4);
+                editCard.putExtra("statistic_flag", Globals.FLAG_NOT_RESPONDED);
                 editCard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(editCard);
             } catch (IOException e) {
@@ -299,7 +299,7 @@ public class NotRspdFrgmnt extends BaseFragment implements View.OnClickListener,
         // The list is reloaded on every resume, so changes made in the edit screen show up. On
         // first display this runs after onCreateView and builds the list and header a second time.
         mNotRspdList = mMainGuestAdapter.getGuestsStatisticList(getActivity(),
-                4, Globals.SELECTED_EVENT_ID);
+                Globals.STATUS_NOT_RESPONDED, Globals.SELECTED_EVENT_ID);
 
         isStatusListEmpty(mNotRspdList);
         openSnackWindow(mNotRspdList, mFrgmntBitmap);
@@ -390,18 +390,18 @@ public class NotRspdFrgmnt extends BaseFragment implements View.OnClickListener,
     @Override
     public void setSelectMainContacts(Guest guest, boolean stateChanged, int iPosition) {
         mNotRspdList = mMainGuestAdapter.getGuestsStatisticList(getActivity(),
-                4, Globals.SELECTED_EVENT_ID);
+                Globals.STATUS_NOT_RESPONDED, Globals.SELECTED_EVENT_ID);
 
         if (stateChanged){
             setRV(mNotRspdList, iPosition);
             Globals.STATISTIC_SELECTED_GUEST = guest;
             Globals.STATISTIC_POSITION = iPosition;
-            Globals.STATISTIC_FRGMNT = 4;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_NOT_RESPONDED;
         }else{
             setRV(mNotRspdList, iPosition);
             Globals.STATISTIC_SELECTED_GUEST = null;
             Globals.STATISTIC_POSITION = iPosition;
-            Globals.STATISTIC_FRGMNT = 4;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_NOT_RESPONDED;
         }
 
         // Rebuilds the menu so the edit item follows the new selection.

@@ -98,8 +98,8 @@ public class SendFrgmnt extends BaseFragment implements View.OnClickListener, St
         // the list whatever the flag, so with another flag the header shows no icon.
         if(bundle!=null) {
             mFlag = bundle.getInt("statistic_flag_send");
-            if(mFlag==1) {
-                mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 1, SELECTED_EVENT_ID);
+            if(mFlag == FLAG_SEND) {
+                mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), STATUS_SEND, SELECTED_EVENT_ID);
                 mFrgmntBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_send_100);
                 if (mSendList != null) {
                     isStatusListEmpty(mSendList);
@@ -221,7 +221,7 @@ public class SendFrgmnt extends BaseFragment implements View.OnClickListener, St
                 // The exported text is also passed in the intent, so the next screen does not need
                 // to read the file.
                 i.putExtra("export_list", itemInfo);
-                i.putExtra("statistic_flag", 1);
+                i.putExtra("statistic_flag", FLAG_SEND);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             } catch (IOException e) {
@@ -248,7 +248,7 @@ public class SendFrgmnt extends BaseFragment implements View.OnClickListener, St
         STATISTIC_SELECTED_GUEST = null;
         getActivity().invalidateOptionsMenu();
         // Reloaded on each resume so changes made in the edit screen are shown.
-        mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 1, SELECTED_EVENT_ID);
+        mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), STATUS_SEND, SELECTED_EVENT_ID);
         isStatusListEmpty(mSendList);
         openSnackWindow(mSendList, mFrgmntBitmap);
         hideKeyboard();
@@ -320,17 +320,17 @@ public class SendFrgmnt extends BaseFragment implements View.OnClickListener, St
     public void setSelectMainContacts(Guest guest, boolean checked, int position) {
         // The list is re-read from the source and the adapter rebuilt at the touched position. The
         // two branches differ only in whether the guest is stored as selected.
-        mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), 1, SELECTED_EVENT_ID);
+        mSendList = mMainGuestAdapter.getGuestsStatisticList(getActivity(), STATUS_SEND, SELECTED_EVENT_ID);
         if(checked){
             setRV(mSendList, position);
             STATISTIC_SELECTED_GUEST = guest;
             STATISTIC_POSITION = position;
-            STATISTIC_FRGMNT = 1;
+            STATISTIC_FRGMNT = FLAG_SEND;
         } else {
             setRV(mSendList, position);
             STATISTIC_SELECTED_GUEST = null;
             STATISTIC_POSITION = position;
-            STATISTIC_FRGMNT = 1;
+            STATISTIC_FRGMNT = FLAG_SEND;
         }
         getActivity().invalidateOptionsMenu();
     }

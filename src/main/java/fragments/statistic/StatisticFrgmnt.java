@@ -240,7 +240,7 @@ public class StatisticFrgmnt extends BaseFragment implements View.OnClickListene
                 // The export screen receives the whole text as an extra, together with flag value
                 // 5.
                 intent.putExtra("export_list", exportString);
-                intent.putExtra("statistic_flag", 5);
+                intent.putExtra("statistic_flag", Globals.FLAG_STATISTIC);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } catch (IOException e) {
@@ -421,12 +421,12 @@ public class StatisticFrgmnt extends BaseFragment implements View.OnClickListene
             setRV(curList, position);
             Globals.STATISTIC_SELECTED_GUEST = guest;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 5;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_STATISTIC;
         } else {
             setRV(curList, position);
             Globals.STATISTIC_SELECTED_GUEST = null;
             Globals.STATISTIC_POSITION = position;
-            Globals.STATISTIC_FRGMNT = 5;
+            Globals.STATISTIC_FRGMNT = Globals.FLAG_STATISTIC;
         }
 
         // Reset Option Menu

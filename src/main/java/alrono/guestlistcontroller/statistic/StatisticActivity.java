@@ -162,29 +162,29 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
             guestsCountTotal += guest.getGuestCount();
 
             // create push to sub-lists according guest status
-            if (guest.getGuestStatus() == 0){
+            if (guest.getGuestStatus() == Globals.STATUS_INVITE){
                 guestsInvite++;
                 guestsInviteTotal += guest.getGuestCount();
                 mStatisticInviteList.add(guest);
             }
             // These checks are independent, but a record has a single status, so it lands in at
             // most one sub-list.
-            if (guest.getGuestStatus() == 1){
+            if (guest.getGuestStatus() == Globals.STATUS_SEND){
                 guestsSend++;
                 guestsTotalSend += guest.getGuestCount();
                 mStatisticSendList.add(guest);
             }
-            if (guest.getGuestStatus() == 2){
+            if (guest.getGuestStatus() == Globals.STATUS_ACCEPTED){
                 guestsAccept++;
                 guestsTotalAccept += guest.getGuestCount();
                 mStatisticAcceptList.add(guest);
             }
-            if (guest.getGuestStatus() == 3){
+            if (guest.getGuestStatus() == Globals.STATUS_DECLINED){
                 guestsDecline++;
                 guestsTotalDecline += guest.getGuestCount();
                 mStatisticDeclineList.add(guest);
             }
-            if (guest.getGuestStatus() == 4){
+            if (guest.getGuestStatus() == Globals.STATUS_NOT_RESPONDED){
                 guestsNotResp++;
                 guestsTotalNotResp += guest.getGuestCount();
                 mStatisticNotRespList.add(guest);
@@ -453,7 +453,7 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.linInvite: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 0);
+                i.putExtra("statistic_flag_data", Globals.FLAG_INVITE);
                 startActivity(i);
                 // finish() removes this screen from the back stack. On return it is built again,
                 // which recounts from a fresh list.
@@ -462,35 +462,35 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
             }
             case R.id.linSend: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 1);
+                i.putExtra("statistic_flag_data", Globals.FLAG_SEND);
                 startActivity(i);
                 finish();
                 break;
             }
             case R.id.linAccept: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 2);
+                i.putExtra("statistic_flag_data", Globals.FLAG_ACCEPTED);
                 startActivity(i);
                 finish();
                 break;
             }
             case R.id.linDecline: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 3);
+                i.putExtra("statistic_flag_data", Globals.FLAG_DECLINED);
                 startActivity(i);
                 finish();
                 break;
             }
             case R.id.linNotRspn: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 4);
+                i.putExtra("statistic_flag_data", Globals.FLAG_NOT_RESPONDED);
                 startActivity(i);
                 finish();
                 break;
             }
             case R.id.linTotal: {
                 i = new Intent(this, StatisticData.class);
-                i.putExtra("statistic_flag_data", 5);
+                i.putExtra("statistic_flag_data", Globals.FLAG_STATISTIC);
                 startActivity(i);
                 finish();
                 break;

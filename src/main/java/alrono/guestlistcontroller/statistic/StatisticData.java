@@ -114,38 +114,38 @@ public class StatisticData extends AppCompatActivity implements View.OnClickList
 
             // A missing "statistic_flag_data" key also reads as 0 and takes the else branch. A
             // value above 5 matches no case and leaves the list null.
-            if (mFlag != 0)
+            if (mFlag != Globals.FLAG_INVITE)
             {
                 switch (mFlag) {
-                    case 1:
+                    case Globals.FLAG_SEND:
                         mTitleInt = R.string.statistic_send;
                         mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.status_send_100);
                         setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, 1, Globals.SELECTED_EVENT_ID);
+                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, Globals.STATUS_SEND, Globals.SELECTED_EVENT_ID);
                         checkStatisticList();
                         break;
-                    case 2:
+                    case Globals.FLAG_ACCEPTED:
                         mTitleInt = R.string.statistic_accepted;
                         mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.status_accepted_100);
                         setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, 2, Globals.SELECTED_EVENT_ID);
+                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, Globals.STATUS_ACCEPTED, Globals.SELECTED_EVENT_ID);
                         checkStatisticList();
                         break;
-                    case 3:
+                    case Globals.FLAG_DECLINED:
                         mTitleInt = R.string.statistic_declined;
                         mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.status_declined_100);
                         setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, 3, Globals.SELECTED_EVENT_ID);
+                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, Globals.STATUS_DECLINED, Globals.SELECTED_EVENT_ID);
                         checkStatisticList();
                         break;
-                    case 4:
+                    case Globals.FLAG_NOT_RESPONDED:
                         mTitleInt = R.string.statistic_not_rspsd;
                         mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.status_not_resp_100);
                         setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, 4, Globals.SELECTED_EVENT_ID);
+                        mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, Globals.STATUS_NOT_RESPONDED, Globals.SELECTED_EVENT_ID);
                         checkStatisticList();
                         break;
-                    case 5:
+                    case Globals.FLAG_STATISTIC:
                         mTitleInt = R.string.statistic;
                         mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.guest_filled_100);
                         setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
@@ -159,7 +159,7 @@ public class StatisticData extends AppCompatActivity implements View.OnClickList
                 mTitleInt = R.string.statistic_invite;
                 mFrgmntBitmap = BitmapFactory.decodeResource(mResources, R.drawable.status_invite_100);
                 setTitleAndBaseColor(getResources().getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-                mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, 0, Globals.SELECTED_EVENT_ID);
+                mStatisticList = mMainGuestAdapter.getGuestsStatisticList(this, Globals.STATUS_INVITE, Globals.SELECTED_EVENT_ID);
                 checkStatisticList();
             }
         }
@@ -397,7 +397,7 @@ public class StatisticData extends AppCompatActivity implements View.OnClickList
         Globals.STATISTIC_SELECTED_GUEST = null;
         invalidateOptionsMenu();
         setTitleAndBaseColor(mResources.getString(mTitleInt), Globals.COLOR_PRIMARY_DARK);
-        if (mFlag == 5) {
+        if (mFlag == Globals.FLAG_STATISTIC) {
             mStatisticList = mMainGuestAdapter.getGuestsListByEventID(this, Globals.SELECTED_EVENT_ID);
         }
         else {
@@ -496,7 +496,7 @@ public class StatisticData extends AppCompatActivity implements View.OnClickList
     @Override
     public void setSelectMainContacts(Guest guest, boolean isChecked, int position)
     {
-        if (mFlag == 5) {
+        if (mFlag == Globals.FLAG_STATISTIC) {
             mStatisticList = mMainGuestAdapter.getGuestsListByEventID(this, Globals.SELECTED_EVENT_ID);
         }
         else {

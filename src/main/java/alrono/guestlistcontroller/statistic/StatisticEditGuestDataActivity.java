@@ -486,7 +486,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
         int secondaryTextColor = Color.parseColor(Globals.COLOR_SECONDARY_TEXT);
         int accentColor = Color.parseColor(Globals.COLOR_ACCENT);
 
-        if (guestStatus == 0) {                            //  invite
+        if (guestStatus == Globals.STATUS_INVITE) {                            //  invite
             tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_100));
             tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
             tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -499,7 +499,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             mTv_Declined.setTextColor(secondaryTextColor);
             mTv_NtRsps.setTextColor(secondaryTextColor);
 
-        } else if (guestStatus == 1) {                    // send
+        } else if (guestStatus == Globals.STATUS_SEND) {                    // send
             tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
             tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_100));
             tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -512,7 +512,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             mTv_Declined.setTextColor(secondaryTextColor);
             mTv_NtRsps.setTextColor(secondaryTextColor);
 
-        } else if (guestStatus == 2) {                    // accept
+        } else if (guestStatus == Globals.STATUS_ACCEPTED) {                    // accept
             tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
             tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
             tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_100));
@@ -525,7 +525,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             mTv_Declined.setTextColor(secondaryTextColor);
             mTv_NtRsps.setTextColor(secondaryTextColor);
 
-        } else if (guestStatus == 3) {                    // decline
+        } else if (guestStatus == Globals.STATUS_DECLINED) {                    // decline
             tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
             tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
             tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -538,7 +538,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
             mTv_Declined.setTextColor(accentColor);
             mTv_NtRsps.setTextColor(secondaryTextColor);
 
-        } else if (guestStatus == 4) {                    // not response
+        } else if (guestStatus == Globals.STATUS_NOT_RESPONDED) {                    // not response
 
             tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
             tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
@@ -677,27 +677,27 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvNull:
-                mStatus = 0;
+                mStatus = Globals.STATUS_INVITE;
                 setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             case R.id.tvSend:
-                mStatus = 1;
+                mStatus = Globals.STATUS_SEND;
                 setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             case R.id.tvAccert:
-                mStatus = 2;
+                mStatus = Globals.STATUS_ACCEPTED;
                 setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             case R.id.tvDecline:
-                mStatus = 3;
+                mStatus = Globals.STATUS_DECLINED;
                 setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             case R.id.tvNotResponce:
-                mStatus = 4;
+                mStatus = Globals.STATUS_NOT_RESPONDED;
                 setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
