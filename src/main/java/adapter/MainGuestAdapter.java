@@ -370,10 +370,10 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
     }
 
     /**
-     * nEventID only acts as a flag; lEventID is the event id that gets stored. The returned Guest
-     * mirrors the inserted row.
+     * nAddFlag is Globals.ADD_NEW_GUEST or ADD_GUEST_FROM_PHONE; lEventID is the event id that
+     * gets stored. The returned Guest mirrors the inserted row.
      */
-    public Guest addContactsToGuestList(Guest guest, int nEventID, long lEventID)
+    public Guest addContactsToGuestList(Guest guest, int nAddFlag, long lEventID)
     {
         mDbOpenHelper = new DbOpenHelper(mContext, Globals.DB_NAME, null, Globals.DATABASE_VERSION);
         try {
@@ -391,9 +391,9 @@ public class MainGuestAdapter extends ArrayAdapter<Guest>
             String guestComment = guest.getGuestAccompanyGuests();
             int guestIcon = guest.getGuestCheckIcon();
 
-            // Count and status are copied only when nEventID is 0. For any other value both are
+            // Count and status are copied only for ADD_NEW_GUEST. For any other value both are
             // stored as 0.
-            if(nEventID == 0)
+            if(nAddFlag == Globals.ADD_NEW_GUEST)
             {
                 nGuestCount = guest.getGuestCount();
                 nGuestStatus = guest.getGuestStatus();

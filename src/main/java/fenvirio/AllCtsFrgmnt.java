@@ -704,10 +704,10 @@ public class AllCtsFrgmnt extends BaseFragment
                     try {
                         Guest _guest = list.get(k);
                         _guest.setGuestid(contactId[k]);
-                        _guest.setGuestCheckIcon(4);
+                        _guest.setGuestCheckIcon(Globals.ICON_ID_ALL_CONTACTS);
                         Guest guest = mMainAdapter.addContactsToGuestList(
                                 _guest,
-                                1,
+                                Globals.ADD_GUEST_FROM_PHONE,
                                 Globals.SELECTED_EVENT_ID
                         );
                         Globals.selectUsersList.add(guest);

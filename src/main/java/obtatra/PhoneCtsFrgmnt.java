@@ -779,10 +779,10 @@ public class PhoneCtsFrgmnt  extends BaseFragment
                         guest.setGuestid(mNewGuestID[k]);//mandatory
 
                         //set select icon to guest
-                        guest.setGuestCheckIcon(1);
+                        guest.setGuestCheckIcon(Globals.ICON_ID_PHONE_CONTACTS);
 
                         mMainAdapter.addContactsToGuestList(guest,
-                                1,
+                                Globals.ADD_GUEST_FROM_PHONE,
                                 Globals.SELECTED_EVENT_ID);
 
                         // Progress is published before the increment. For 4 guests the values are

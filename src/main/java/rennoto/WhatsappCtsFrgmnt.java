@@ -591,7 +591,7 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
                     if (jobCount % 25 == 0) {
                         // Multiplying before dividing keeps integer division from truncating to 0.
                         // For example, 50 of 200 loaded gives 5000 / 200 = 25 percent.
-                        mPrBar.setProgress(((int) (jobCount * 100)) / (Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH));
+                        mPrBar.setProgress(jobCount * 100 / Globals.WHATSAPP_CONTACTS_LIST_CURSOR_LENGTH);
                         setRV();
                         if (mPosition != -1) {
                             mRecyclerView.scrollToPosition(mPosition);
@@ -711,13 +711,13 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
 
                         Guest guest = params[0].get(i);
                         guest.setGuestid(guest_id);
-                        guest.setGuestCheckIcon(3);
+                        guest.setGuestCheckIcon(Globals.ICON_ID_WHATSAPP_CONTACTS);
                         // add newly created guest object in selected users list
-                        Globals.selectUsersList.add(mMainAdapter.addContactsToGuestList(guest, 1, Globals.SELECTED_EVENT_ID));
+                        Globals.selectUsersList.add(mMainAdapter.addContactsToGuestList(guest, Globals.ADD_GUEST_FROM_PHONE, Globals.SELECTED_EVENT_ID));
                         // Progress is taken before jobCount is incremented. With 4 guests the
                         // values are 0, 25, 50 and 75, and onPostExecute hides the bar instead of
                         // showing 100.
-                        publishProgress(((int) (jobCount * 100) / lengthOfCursor));
+                        publishProgress(jobCount * 100 / lengthOfCursor);
                         // Joining the current thread cannot finish while that thread waits on
                         // itself, so this just pauses for Globals.TIMEOUT_ADDING_GUEST_TO_DB
                         // milliseconds between inserts.

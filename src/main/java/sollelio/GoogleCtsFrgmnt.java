@@ -681,10 +681,10 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
                         Guest gst = params[0].get(i);
                         gst.setGuestid(gID[i]);
 
-                        gst.setGuestCheckIcon(2);
+                        gst.setGuestCheckIcon(Globals.ICON_ID_GOOGLE_CONTACTS);
 
                         Guest g = mMainAdapter.addContactsToGuestList(
-                                gst, 1, SELECTED_EVENT_ID);
+                                gst, Globals.ADD_GUEST_FROM_PHONE, SELECTED_EVENT_ID);
 
                         selectUsersList.add(g);
 

@@ -240,19 +240,19 @@ public class MainRVAdapter
             mCheckIcon = guest.getGuestCheckIcon();
 
             // Icon of the source the guest was imported from
-            if (mCheckIcon == 2) {
+            if (mCheckIcon == Globals.ICON_ID_GOOGLE_CONTACTS) {
                 mvh.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_google96));
-            } else if (mCheckIcon == 3) {
+            } else if (mCheckIcon == Globals.ICON_ID_WHATSAPP_CONTACTS) {
                 mvh.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_whatsapp96));
-            } else if (mCheckIcon == 4) {
+            } else if (mCheckIcon == Globals.ICON_ID_ALL_CONTACTS) {
                 mvh.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.contacts_128_accent_fill));
-            } else if (mCheckIcon == 5) {
+            } else if (mCheckIcon == Globals.ICON_ID_ADD_CONTACT) {
                 mvh.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.contact_128_accent_fill));
-            } else if (mCheckIcon == 1) {
+            } else if (mCheckIcon == Globals.ICON_ID_PHONE_CONTACTS) {
                 mvh.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.phone_list_128_fill));
             } else {
@@ -307,8 +307,7 @@ public class MainRVAdapter
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             String mes = e.getMessage();
         }

@@ -157,15 +157,15 @@ public class StatisticRVAdapter extends RecyclerView.Adapter implements FastScro
             // Icon codes 1 to 5 pick a source icon. Any other value clears the image.
             mCheckIcon = val.getGuestCheckIcon();
 
-            if (mCheckIcon == 2) {
+            if (mCheckIcon == Globals.ICON_ID_GOOGLE_CONTACTS) {
                 mHolder.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mResources, R.mipmap.ic_google96));
-            } else if (mCheckIcon == 3) {
+            } else if (mCheckIcon == Globals.ICON_ID_WHATSAPP_CONTACTS) {
                 mHolder.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mResources, R.mipmap.ic_whatsapp96));
-            } else if (mCheckIcon == 4) {
+            } else if (mCheckIcon == Globals.ICON_ID_ALL_CONTACTS) {
                 mHolder.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mResources, R.mipmap.ic_contacts_filled_100));
-            } else if (mCheckIcon == 5) {
+            } else if (mCheckIcon == Globals.ICON_ID_ADD_CONTACT) {
                 mHolder.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mResources, R.drawable.contact_128_accent_fill));
-            } else if (mCheckIcon == 1) {
+            } else if (mCheckIcon == Globals.ICON_ID_PHONE_CONTACTS) {
                 mHolder.mImageCheckView.setImageBitmap(BitmapFactory.decodeResource(mResources, R.drawable.phone_list_128_fill));
             } else {
                 mHolder.mImageCheckView.setImageBitmap(null);

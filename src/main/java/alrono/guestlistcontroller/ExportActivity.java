@@ -263,9 +263,9 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
             // Open and share are handled and return true; any other item returns false.
             switch (menuItem.getItemId()) {
                 case R.id.action_open:
-                    if (flag == 0) {
+                    if (flag == Globals.FLAG_PDF) {
                         Util.openPDFile(mActivity, pdfFile);
-                    } else if (flag == 1) {
+                    } else if (flag == Globals.FLAG_TXT) {
 
                         try {
                             openTxtFile();
@@ -273,7 +273,7 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
 
-                    } else if (flag == 2) {
+                    } else if (flag == Globals.FLAG_XLS) {
 
                         try {
                             readDataFromExcelSheet();
@@ -285,11 +285,11 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
                     return true;
 
                 case R.id.action_share:
-                    if (flag == 0) {
+                    if (flag == Globals.FLAG_PDF) {
                         Util.sendPDF(mActivity);
-                    } else if (flag == 1) {
+                    } else if (flag == Globals.FLAG_TXT) {
                         Util.sendTXT(mActivity);
-                    } else if (flag == 2) {
+                    } else if (flag == Globals.FLAG_XLS) {
                         Util.sendXLS(mActivity);
                     }
                     return true;
@@ -439,13 +439,13 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         // Maps each overflow icon to its file type: 0 is PDF, 1 is TXT, 2 is XLS.
         switch (v.getId()) {
             case R.id.overflowPdf:
-                showPopupMenu(mIvOverflowPdf, 0);
+                showPopupMenu(mIvOverflowPdf, Globals.FLAG_PDF);
                 break;
             case R.id.overflowTxt:
-                showPopupMenu(mIvOverflowTxt, 1);
+                showPopupMenu(mIvOverflowTxt, Globals.FLAG_TXT);
                 break;
             case R.id.overflowXls:
-                showPopupMenu(mIvOverflowXls, 2);
+                showPopupMenu(mIvOverflowXls, Globals.FLAG_XLS);
                 break;
             default:
                 break;

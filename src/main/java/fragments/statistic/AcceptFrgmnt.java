@@ -202,8 +202,7 @@ public class AcceptFrgmnt extends BaseFragment implements View.OnClickListener, 
 
     private Drawable getOptionIconByItem(Menu menu, MenuItem item, Bitmap bitmap) {
         Bitmap bmp = Util.resizeBitmapImageFn(bitmap, Globals.OPTION_MENU_ICON_SIZE);
-        Drawable d = new BitmapDrawable(getResources(), bmp);
-        return d;
+        return new BitmapDrawable(getResources(), bmp);
     }
 
     @Override

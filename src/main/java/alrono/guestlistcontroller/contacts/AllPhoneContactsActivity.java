@@ -699,10 +699,10 @@ public class AllPhoneContactsActivity
                         /** Получить гостя по текущему значению счетчика. \ */
                         Guest g = guestArr[0].get(progressCount);
                         g.setGuestid(arrayIn[i]);
-                        g.setGuestCheckIcon(4);
+                        g.setGuestCheckIcon(Globals.ICON_ID_ALL_CONTACTS);
                         /** Добавить гостя к списку гостей выбранного события. \ */
                         Guest guest = mMainAdapter.addContactsToGuestList(
-                                g, 1, Globals.SELECTED_EVENT_ID);
+                                g, Globals.ADD_GUEST_FROM_PHONE, Globals.SELECTED_EVENT_ID);
                         /** Добавить в список. \ */
                         Globals.selectUsersList.add(guest);
                         // Progress is published before the counter increments. Four guests give 0,

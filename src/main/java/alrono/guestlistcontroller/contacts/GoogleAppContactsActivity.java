@@ -613,9 +613,9 @@ public class GoogleAppContactsActivity extends AppCompatActivity
                     try {
                         Guest user = params[0].get(count);
                         user.setGuestid(_ids[i]);
-                        user.setGuestCheckIcon(2);
+                        user.setGuestCheckIcon(Globals.ICON_ID_GOOGLE_CONTACTS);
                         Globals.selectUsersList.add(mMainAdapter.addContactsToGuestList(
-                                user, 1, Globals.SELECTED_EVENT_ID));
+                                user, Globals.ADD_GUEST_FROM_PHONE, Globals.SELECTED_EVENT_ID));
                         // Progress is published before count advances. With 4 guests the bar shows
                         // 0, 25, 50 and 75; 100 is never published and onPostExecute hides the bar
                         // instead.

@@ -736,9 +736,9 @@ public class PhoneContactsActivity extends AppCompatActivity
                     try{
                         Guest guest = params[0].get(progressCount);
                         guest.setGuestid(countGuests[i]);
-                        guest.setGuestCheckIcon(1);
+                        guest.setGuestCheckIcon(ICON_ID_PHONE_CONTACTS);
 
-                        mMainAdapter.addContactsToGuestList(guest, 1, SELECTED_EVENT_ID);
+                        mMainAdapter.addContactsToGuestList(guest, ADD_GUEST_FROM_PHONE, SELECTED_EVENT_ID);
                         // The percent is taken before the increment, using integer division. For
                         // example, the 4th of 8 guests reports 3*100/8 = 37, so the last value
                         // shown is always below 100.

@@ -689,8 +689,8 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
                     try {
                         Guest guest = params[0].get(progressCount);
                         guest.setGuestid(uGuestIds[i]);
-                        guest.setGuestCheckIcon(3);
-                        Globals.selectUsersList.add(mMainAdapter.addContactsToGuestList(guest, 1, Globals.SELECTED_EVENT_ID));
+                        guest.setGuestCheckIcon(Globals.ICON_ID_WHATSAPP_CONTACTS);
+                        Globals.selectUsersList.add(mMainAdapter.addContactsToGuestList(guest, Globals.ADD_GUEST_FROM_PHONE, Globals.SELECTED_EVENT_ID));
                         // Progress is computed before progressCount is incremented. With 4 guests
                         // the values are 0, 25, 50 and 75, so 100 is never published.
                         int res = progressCount * 100 / mLen;

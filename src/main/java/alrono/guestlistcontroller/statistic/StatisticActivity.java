@@ -253,17 +253,17 @@ public class StatisticActivity extends AppCompatActivity implements View.OnClick
         mTvTotalCount.getMeasuredHeight();
 
         // minimal width for invisible events
-        int minWidth = (int) 20 * getResources().getDimensionPixelSize(R.dimen.tv_width_unit);
+        int minWidth = 20 * getResources().getDimensionPixelSize(R.dimen.tv_width_unit);
 
         // widths to set to all statistic graphs
         int screenWidth = Util.getScreeWidth(StatisticActivity.this);
         // totalWidth is 128 width units reserved out of the screen width. The bars share what
         // remains.
-        int totalWidth = (int) 128 * getResources().getDimensionPixelSize(R.dimen.tv_width_unit);
+        int totalWidth = 128 * getResources().getDimensionPixelSize(R.dimen.tv_width_unit);
         // Both available widths come from the same expression, so the record row and the people
         // row start with the same maximum.
-        int totalGuestWidth = (int) Util.convertPixelsToDp((float) screenWidth, mContext) - (int) Util.convertPixelsToDp((float) totalWidth, mContext);
-        int totalCountWidth = (int) Util.convertPixelsToDp((float) screenWidth, mContext) - (int) Util.convertPixelsToDp((float) totalWidth, mContext);
+        int totalGuestWidth = (int) Util.convertPixelsToDp(screenWidth, mContext) - (int) Util.convertPixelsToDp(totalWidth, mContext);
+        int totalCountWidth = (int) Util.convertPixelsToDp(screenWidth, mContext) - (int) Util.convertPixelsToDp(totalWidth, mContext);
 
         // width of one guest record
         int guestUnitWidth = 0;

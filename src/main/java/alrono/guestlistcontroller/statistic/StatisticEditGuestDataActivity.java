@@ -650,8 +650,7 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
     private Drawable getOptionIconByItem(Menu menu, MenuItem menuItem, Bitmap bitmap) {
         Bitmap mIconBitmap = Util.resizeBitmapImageFn(
                 bitmap, Globals.OPTION_MENU_ICON_SIZE);
-        Drawable d = new BitmapDrawable(getResources(), mIconBitmap);
-        return d;
+        return new BitmapDrawable(getResources(), mIconBitmap);
     }
 
 
