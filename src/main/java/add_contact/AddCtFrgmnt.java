@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import model.Guest;
 
@@ -68,7 +69,7 @@ public class AddCtFrgmnt extends BaseFragment implements View.OnClickListener {
         if (name.isEmpty()) {
             new ShowCustomToastActivity(getActivity(), Globals.BITMAP_CLASS,
                     getResources().getString(R.string.guest_name_empty),
-                    Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE).showCustomAlert();
+                    Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE).showCustomAlert();
             return;
         }
         String count = mEtCount.getText().toString();

@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -236,7 +237,7 @@ public class EventsActivity extends AppCompatActivity
         }
         catch (ActivityNotFoundException e) {
             showCustomToast(getResources().getString(R.string.import_event_exeption),
-                    Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                    Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
         }
     }
 
@@ -401,11 +402,11 @@ public class EventsActivity extends AppCompatActivity
 
                     if (accessContacts && accessWriteExtStorage && accessCall && accessInternet) {
                         showCustomToast(getResources().getString(R.string.permission_granted),
-                                Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                                Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
                     }
                     else {
                         showCustomToast(getResources().getString(R.string.permission_denied),
-                                Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                                Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
                         // The explanation dialog depends only on the contacts permission. Its OK
                         // button sends the same request with the same code, so the answer comes
                         // back to this method.

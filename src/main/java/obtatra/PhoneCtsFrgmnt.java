@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
@@ -589,7 +590,7 @@ public class PhoneCtsFrgmnt  extends BaseFragment
                 } else {
                     showCustomToast(getResources().getString(R.string.no_contacts_to_add),
                             Globals.GRAVITY_CENTER,
-                            1,
+                            Toast.LENGTH_LONG,
                             Globals.PREF_THEME_COLOR_VALUE);
                 }
 

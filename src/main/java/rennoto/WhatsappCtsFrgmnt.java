@@ -33,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
@@ -178,7 +179,7 @@ public class WhatsappCtsFrgmnt extends BaseFragment implements WhatsappContactsL
                     ProgressLoadSelectGuests mProgressLoadSelectGuests = new ProgressLoadSelectGuests();
                     mProgressLoadSelectGuests.execute(mWhatsappSelectContacts);
                 } else {
-                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
                 }
                 return true;
 

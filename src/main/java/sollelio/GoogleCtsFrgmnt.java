@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
@@ -581,7 +582,7 @@ implements GoogleContactsLoader.OnGoogleListViewContactsLoaderResponse,
                     // uses it to assign ids and save guests.
                     new ProgressLoadSelectGuests().execute(mGoogleSelectContacts);
                 } else {
-                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), Globals.GRAVITY_CENTER, 1, PREF_THEME_COLOR_VALUE);
+                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, PREF_THEME_COLOR_VALUE);
                 }
                 return true;
             case R.id.check_all_list:

@@ -37,6 +37,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -569,7 +570,7 @@ public class GoogleAppContactsActivity extends AppCompatActivity
                     new ProgressLoadSelectGuests().execute(mGoogleSelectContacts);
                 } else {
                     showCustomToast(getResources().getString(R.string.no_contacts_to_add),
-                            Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                            Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
                 }
                 return true;
 

@@ -35,6 +35,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -534,7 +535,7 @@ public class PhoneContactsActivity extends AppCompatActivity
                     new ProgressLoadSelectGuests().execute(mPhoneSelectContacts);
 
                 } else {
-                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), GRAVITY_CENTER, 1, PREF_THEME_COLOR_VALUE);
+                    showCustomToast(getResources().getString(R.string.no_contacts_to_add), GRAVITY_CENTER, Toast.LENGTH_LONG, PREF_THEME_COLOR_VALUE);
                 }
 
                 return true;

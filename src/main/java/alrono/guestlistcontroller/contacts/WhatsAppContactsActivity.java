@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -488,7 +489,7 @@ public class WhatsAppContactsActivity extends AppCompatActivity implements Whats
 
                 } else {
                     showCustomToast(getResources().getString(R.string.no_contacts_to_add),
-                            Globals.GRAVITY_CENTER, 1, Globals.PREF_THEME_COLOR_VALUE);
+                            Globals.GRAVITY_CENTER, Toast.LENGTH_LONG, Globals.PREF_THEME_COLOR_VALUE);
                 }
                 return true;
             case R.id.check_all_list:
