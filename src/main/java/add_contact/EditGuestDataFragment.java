@@ -2,9 +2,7 @@ package add_contact;
 
 import adapter.MainGuestAdapter;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -255,13 +252,8 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
                 public void onClick(View view) {
 
                     // Dials the current text of the second phone field, including unsaved edits.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ etEditGuestPhone2.getText().toString()));
-
                     // Without the call permission the dialer opens with the number instead.
-                    if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        intent.setAction(Intent.ACTION_DIAL);
-                    }
+                    Intent intent = Util.getCallIntent(getContext(), etEditGuestPhone2.getText().toString());
 
                     startActivity(intent);
 
@@ -399,12 +391,8 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
             public void onClick(View view) {
 
                 // Dials whatever is in the first phone field now, including unsaved edits.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ etEditGuestPhone.getText().toString()));
                 // Without the call permission the dialer opens with the number instead.
-                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    intent.setAction(Intent.ACTION_DIAL);
-                }
+                Intent intent = Util.getCallIntent(getContext(), etEditGuestPhone.getText().toString());
 
                 startActivity(intent);
             }

@@ -23,6 +23,7 @@ import model.Guest;
 import alrono.guestlistcontroller.R;
 
 import utils.Globals;
+import utils.Util;
 
 /**
  * Adapter for the guest list shown with a fast-scroll bar; section names come from guest names.
@@ -157,12 +158,7 @@ public class AllCtsRVAdapter extends RecyclerView.Adapter
 
 	@Override
 	public String getSectionName(int position) {
-		// Bubble label is the first character of the name. An empty or null name gets none.
-		String name = mValues.get(position).getGuestName();
-		if(name != null && !name.isEmpty())
-			return Character.toString(name.charAt(0));
-		else
-			return "";
+		return Util.getSectionName(mValues.get(position).getGuestName());
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import model.Guest;
 import alrono.guestlistcontroller.R;
 
 import utils.Globals;
+import utils.Util;
 
 /**
  * Adapter for phone contacts that also supplies the fast-scroll section name. It receives the row
@@ -118,9 +119,7 @@ public class PhoneCtsRVAdapter extends RecyclerView.Adapter implements FastScrol
 
     @Override
     public String getSectionName(int position) {
-        // The bubble shows the first character of the name. An empty or null name gets none.
-        String name = mValues.get(position).getGuestName();
-        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+        return Util.getSectionName(mValues.get(position).getGuestName());
     }
 
     @Override

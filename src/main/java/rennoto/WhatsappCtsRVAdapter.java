@@ -22,6 +22,7 @@ import model.Guest;
 import alrono.guestlistcontroller.R;
 
 import utils.Globals;
+import utils.Util;
 
 /**
  * Adapter for WhatsApp contacts with a fast-scroll section name. It also receives the holders'
@@ -122,9 +123,7 @@ public class WhatsappCtsRVAdapter extends RecyclerView.Adapter implements FastSc
 
     @Override
     public String getSectionName(int position) {
-        // The section is the name's first character. An empty or null name gets none.
-        String name = mValues.get(position).getGuestName();
-        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+        return Util.getSectionName(mValues.get(position).getGuestName());
     }
 
     @Override

@@ -23,6 +23,7 @@ import model.Guest;
 import alrono.guestlistcontroller.R;
 
 import utils.Globals;
+import utils.Util;
 
 public class GoogleCtsRVAdapter extends RecyclerView.Adapter
         implements FastScrollRecyclerView.SectionedAdapter, GoogleCtsRVViewHolder.OnGoogleContactsRVViewHolderItemSelectedListener{
@@ -152,8 +153,6 @@ public class GoogleCtsRVAdapter extends RecyclerView.Adapter
 
     @Override
     public String getSectionName(int position) {
-        // The fast-scroll label is the name's first character; an empty or null name gets none.
-        String name = mValues.get(position).getGuestName();
-        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+        return Util.getSectionName(mValues.get(position).getGuestName());
     }
 }

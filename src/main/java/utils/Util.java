@@ -167,6 +167,26 @@ public class Util
         Globals.ALL_CHECKBOX_FLAG = 0;
     }
 
+    /**
+     * A call to the number, or the dialer with the number when the call permission is not
+     * granted.
+     */
+    public static Intent getCallIntent(Context context, String number)
+    {
+        String action = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+        return new Intent(action, Uri.parse("tel:" + number));
+    }
+
+    /**
+     * The fast-scroll bubble of a guest row: the name's first character, or none for an empty or
+     * null name.
+     */
+    public static String getSectionName(String name)
+    {
+        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+    }
+
     public static boolean isNetworkAvailable(Context context)
     {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

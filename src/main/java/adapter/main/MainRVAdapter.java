@@ -364,10 +364,7 @@ public class MainRVAdapter
 
     @Override
     public String getSectionName(int position) {
-        // The first character of the name becomes the fast-scroll bubble; an empty or null name
-        // gets none.
-        String name = mValues.get(position).getGuestName();
-        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+        return Util.getSectionName(mValues.get(position).getGuestName());
     }
 
     @Override

@@ -225,10 +225,7 @@ public class StatisticRVAdapter extends RecyclerView.Adapter implements FastScro
 
     @Override
     public String getSectionName(int position) {
-        // The fast-scroll bubble shows the name's first character; an empty or null name gets
-        // none.
-        String name = mValues.get(position).getGuestName();
-        return null == name || name.isEmpty() ? "" : Character.toString(name.charAt(0));
+        return Util.getSectionName(mValues.get(position).getGuestName());
     }
 
     /**

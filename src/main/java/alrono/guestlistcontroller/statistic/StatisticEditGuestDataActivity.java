@@ -2,9 +2,7 @@ package alrono.guestlistcontroller.statistic;
 
 import adapter.MainGuestAdapter;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdRequest;
@@ -233,14 +230,9 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
 
                 @Override
                 public void onClick(View arg0) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL,
-                            Uri.parse("tel:" + etEditGuestPhone2.getText().toString()));
                     // Without the call permission the dialer opens with the number instead.
-                    if (ActivityCompat
-                            .checkSelfPermission(getApplicationContext(),
-                                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        callIntent.setAction(Intent.ACTION_DIAL);
-                    }
+                    Intent callIntent = Util.getCallIntent(getApplicationContext(),
+                            etEditGuestPhone2.getText().toString());
                     startActivity(callIntent);
                 }
             });
@@ -399,14 +391,9 @@ public class StatisticEditGuestDataActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View arg0) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL,
-                        Uri.parse("tel:" + etEditGuestPhone.getText().toString()));
                 // Without the call permission the dialer opens with the number instead.
-                if (ActivityCompat
-                        .checkSelfPermission(getApplicationContext(),
-                                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    callIntent.setAction(Intent.ACTION_DIAL);
-                }
+                Intent callIntent = Util.getCallIntent(getApplicationContext(),
+                        etEditGuestPhone.getText().toString());
                 startActivity(callIntent);
             }
         });
