@@ -608,7 +608,7 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
      */
     private void setStatusBackGround(int positionGuest) {
 
-        if (positionGuest == 0) {
+        if (positionGuest == Globals.STATUS_INVITE) {
          tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_100));
          tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
          tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -622,7 +622,7 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
         mTv_NtRsps.setTextColor(getResources().getColor(R.color.secondary_text));
 
         }
-        else if(positionGuest == 1){
+        else if(positionGuest == Globals.STATUS_SEND){
         tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
         tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_100));
         tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -635,7 +635,7 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
         mTv_Declined.setTextColor(getResources().getColor(R.color.secondary_text));
         mTv_NtRsps.setTextColor(getResources().getColor(R.color.secondary_text));
 
-        } else if(positionGuest == 2){
+        } else if(positionGuest == Globals.STATUS_ACCEPTED){
         tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
         tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
         tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_100));
@@ -648,7 +648,7 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
         mTv_Declined.setTextColor(getResources().getColor(R.color.secondary_text));
         mTv_NtRsps.setTextColor(getResources().getColor(R.color.secondary_text));
 
-        } else if(positionGuest == 3){
+        } else if(positionGuest == Globals.STATUS_DECLINED){
         tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
         tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
         tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -661,7 +661,7 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
         mTv_Declined.setTextColor(getResources().getColor(R.color.divider));
         mTv_NtRsps.setTextColor(getResources().getColor(R.color.secondary_text));
 
-        } else if(positionGuest == 4){
+        } else if(positionGuest == Globals.STATUS_NOT_RESPONDED){
         tvGuestStatusNull.setBackground(getResources().getDrawable(R.mipmap.status_invite_grey_100));
         tvGuestStatusSend.setBackground(getResources().getDrawable(R.mipmap.status_send_grey_100));
         tvGuestStatusAccept.setBackground(getResources().getDrawable(R.mipmap.status_accepted_grey_100));
@@ -688,31 +688,31 @@ public class EditGuestDataFragment extends Fragment implements View.OnClickListe
         switch (view.getId()){
             case R.id.tvNull: {
                 mStatus = Globals.STATUS_INVITE;
-                setStatusBackGround(0);
+                setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvSend: {
                 mStatus = Globals.STATUS_SEND;
-                setStatusBackGround(1);
+                setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvAccert: {
                 mStatus = Globals.STATUS_ACCEPTED;
-                setStatusBackGround(2);
+                setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvDecline: {
                 mStatus = Globals.STATUS_DECLINED;
-                setStatusBackGround(3);
+                setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }
             case R.id.tvNotResponce: {
                 mStatus = Globals.STATUS_NOT_RESPONDED;
-                setStatusBackGround(4);
+                setStatusBackGround(mStatus);
                 mEditGuest.setGuestStatus(mStatus);
                 break;
             }

@@ -132,15 +132,15 @@ public class ShowCustomToastActivity extends Activity{
 
         // Codes map as 0 invite, 1 send, 2 accepted, 3 declined and 4 no response. Any other value
         // keeps the image defined in the layout.
-        if (mStatusView == 0) {
+        if (mStatusView == Globals.STATUS_INVITE) {
             toastImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_invite_100));
-        } else if (mStatusView == 2) {
+        } else if (mStatusView == Globals.STATUS_ACCEPTED) {
             toastImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_accepted_100));
-        } else if (mStatusView == 1) {
+        } else if (mStatusView == Globals.STATUS_SEND) {
             toastImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_send_100));
-        } else if (mStatusView == 3) {
+        } else if (mStatusView == Globals.STATUS_DECLINED) {
             toastImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_declined_100));
-        } else if (mStatusView == 4) {
+        } else if (mStatusView == Globals.STATUS_NOT_RESPONDED) {
             toastImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.status_not_resp_100));
         }
         toastTextView.setText(mToastText + "  ");
